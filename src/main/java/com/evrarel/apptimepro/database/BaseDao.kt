@@ -1,0 +1,21 @@
+package com.evrarel.apptimepro.database
+
+import com.evrarel.apptimepro.database2.DbManager
+
+abstract class BaseDao<T>(private val dbUtil: DbManager) {
+
+
+    protected fun closeDatabase() {
+        synchronized(this) {
+            dbUtil.close()
+        }
+    }
+
+    /**
+     * Every call must be paired with closeDatabase, or the shared connection stays open.
+     */
+    protected fun getDatabase() = synchronized(this) {
+        dbUtil.open()
+    }
+
+}

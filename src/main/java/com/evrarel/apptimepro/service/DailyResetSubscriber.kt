@@ -1,0 +1,54 @@
+package com.evrarel.apptimepro.service
+
+import c.a.r
+import c.a.s
+import com.evrarel.apptimepro.database2.DbManager
+import com.evrarel.apptimepro.util.DateUtils
+
+/**
+ * Rebuilds appLimitMap and pendingPackages from the database. Both are cleared first, so apps no
+ * longer locked drop out.
+ */
+internal class DailyResetSubscriber<T>(
+    private val service: DetectorUsageService,
+    private val resetAll: Boolean
+) : s<T> {
+
+    override fun subscribe(emitter: r<T>) {
+        DetectorUsageService.control.appLimitMap.clear()
+        DetectorUsageService.control.pendingPackages.clear()
+        var shouldUpdate = false
+        val lockedApps = DbManager.getLockDao().getAllLockedApps()
+        for (lockedApp in lockedApps) {
+            val packageName = lockedApp.packageName
+            val currentDate = DateUtils.formatDate()
+            // With resetAll, every app's tips and stamps are reset. Otherwise only apps whose
+            // refreshDate is not today are reset.
+            if (resetAll || (lockedApp.refreshDate != currentDate)) {
+                lockedApp.refreshDate = currentDate
+                if (lockedApp.refreshDate != currentDate){
+                    lockedApp.isTipWhenOpen = true
+                }
+                lockedApp.isTipAfterTenMinutes = true
+                lockedApp.isTipHourly = true
+                lockedApp.tipHourlyStamp = 0
+                lockedApp.tipAfterTenMinutesStamp = 0
+                lockedApp.isTipTenMoreTimes = true
+
+                shouldUpdate = true
+            }
+
+            DetectorUsageService.control.pendingPackages.add(packageName)
+            DetectorUsageService.control.appLimitMap[packageName] = lockedApp
+        }
+
+        // Writes back only when something was reset, and then writes the whole list.
+        if (shouldUpdate) {
+            DbManager.getLockDao().updateAll(lockedApps)
+        }
+        // active is cleared only once usage data is already cached.
+        if (!DetectorUsageService.control.usageCache.isEmpty()) {
+            service.active = false
+        }
+    }
+}

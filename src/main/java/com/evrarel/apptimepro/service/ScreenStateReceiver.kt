@@ -1,0 +1,33 @@
+package com.evrarel.apptimepro.service
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import com.evrarel.apptimepro.util.log
+
+/**
+ * Mirrors screen broadcasts into the shared isScreenOff flag and the service's active state.
+ */
+class ScreenStateReceiver(private val service: DetectorUsageService) : BroadcastReceiver() {
+
+    override fun onReceive(context: Context?, intent: Intent?) {
+        // A null intent, or one without an action, is ignored.
+        val action = intent?.action ?: return
+        when (action) {
+            Intent.ACTION_SCREEN_ON -> {
+                DetectorUsageService.control.isScreenOff = false
+                // On screen on, setActive(false) runs before the no-argument call, so both calls
+                // stay in this order.
+                service.setActive(false)
+                log("亮屏    ======  ")
+                service.setActive()
+            }
+            Intent.ACTION_SCREEN_OFF -> {
+                DetectorUsageService.control.isScreenOff = true
+                service.setActive(true)
+                log("息屏    ======  ")
+            }
+            "com.evrarel.apptimepro.ACTION_REFRESH_AD" -> {}
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.evrarel.apptimepro.service
+
+import c.a.r
+import c.a.s
+import com.evrarel.apptimepro.usage.UsageStatsCache
+import com.evrarel.apptimepro.util.log
+
+/**
+ * Merges today's usage into the shared cache; only the targetPackage entry is passed to applyUsage
+ * with startTime.
+ */
+internal class TodayUsageRefresher(
+        private val service: DetectorUsageService,
+        private val targetPackage: String,
+        private val startTime: Long) : s<Any> {
+    override fun subscribe(emitter: r<Any>) {
+
+        val todayAppUsageInfoList = UsageStatsCache.computeTodayAppUsage()
+        log("refreshTodayAppUsageInfoList ===== > todayAppUsageInfoList.size ===== ${todayAppUsageInfoList.size}")
+        service.run {
+            // An empty list leaves the cache and knownPackages untouched.
+            if (todayAppUsageInfoList.isNotEmpty()) {
+                val size = todayAppUsageInfoList.size
+                for (i in 0 until size) {
+                    val temp = todayAppUsageInfoList[i]
+                    val packageName = temp.packageName
+                    // Existing entries are updated field by field rather than replaced, so any
+                    // object already held from the cache sees the new numbers.
+                    if (DetectorUsageService.control.usageCache[packageName] == null) {
+                        DetectorUsageService.control.usageCache[packageName] = temp
+                    } else {
+                        val value = DetectorUsageService.control.usageCache[packageName]
+                        value?.run {
+                            openCount = temp.openCount
+                            openTime = temp.openTime
+                            usageTime = temp.usageTime
+                            usageFirstTimeStamp = temp.usageFirstTimeStamp
+                            usageLastTimeStamp = temp.usageLastTimeStamp
+                        }
+                    }
+
+                    // This contains check keeps knownPackages free of duplicates.
+                    if (!DetectorUsageService.control.knownPackages.contains(packageName))
+                        DetectorUsageService.control.knownPackages.add(packageName)
+                    if (targetPackage == packageName) {
+                        DetectorUsageService.control.usageCache[targetPackage]?.let { applyUsage(targetPackage, this@TodayUsageRefresher.startTime, it) }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.evrarel.apptimepro.service
+
+import com.evrarel.apptimepro.TLApp
+import com.evrarel.apptimepro.ui.activity.RemindInUseAppActivity
+import com.evrarel.apptimepro.ui.activity.RemindWhenOpenAppActivity
+import com.evrarel.apptimepro.usage.AppUsageMonitor
+import com.evrarel.apptimepro.util.log
+
+/**
+ * Polls the foreground app about every 300 ms until the date changes, then clears detectorThread
+ * and ends.
+ */
+class UsageMonitorThread(name: String,
+                         private val service: DetectorUsageService) : Thread(name) {
+
+    override fun run() {
+        while (true) {
+            val startCheckTime = System.currentTimeMillis()
+            service.checkDateChange()
+            if (service.isDateChanged) {
+                service.detectorThread = null
+                return // 检测线程结束
+            }
+            // While isActive is set, the pass goes straight to the next one and skips the sleep at
+            // the end.
+            if (service.isActive) {
+                continue
+            }
+            val event = AppUsageMonitor.instance.recentForegroundEvent
+            // A missing event yields empty strings, which lead to the else branch below.
+            service.currentPackage = event?.packageName ?: ""
+            service.currentDate = event?.className ?: ""
+
+            val currentLength = service.currentPackage.length
+            if (currentLength > 0) {
+                service.startTime = startCheckTime
+
+                // language holds the package seen on the previous pass; passes where this app is
+                // current or previous skip the checks below.
+                if (service.currentPackage != service.applicationContext.packageName && service.language != service.applicationContext.packageName) {
+                    // leaving to the home screen closes the reminder pages
+                    if (service.currentPackage == AppUsageMonitor.instance.getHomePackage(TLApp.instance)) {
+                        try {
+                            com.blankj.utilcode.util.a.a(RemindInUseAppActivity::class.java)
+                            com.blankj.utilcode.util.a.a(RemindWhenOpenAppActivity::class.java)
+                        } catch (e: Exception) {
+                            log(e)
+                        }
+                    }
+                    if (service.language != service.currentPackage) {
+                        service.lastChangeTime = startCheckTime
+                        service.scheduleCheck(true)
+                    }
+                    // Packages not in pendingPackages only update language; continue also skips
+                    // the sleep.
+                    if (!DetectorUsageService.control.pendingPackages.contains(service.currentPackage)) {
+                        service.language = service.currentPackage
+                        continue
+                    }
+                    val lockedApp = DetectorUsageService.control.appLimitMap[service.currentPackage]
+                    if (service.language != service.currentPackage) {
+                        log("包名变化了============ >")
+                        service.applyLimit(lockedApp, startCheckTime)
+                        service.isPaused = true
+                        service.isScreenOn = true
+                    } else if (DetectorUsageService.control.isRunning && DetectorUsageService.control.jumpTarget === DetectorUsageService.DetectorControl.JumpTarget.JUMP_TO_REMIND_WHEN_OPEN) {
+                        service.applyLimit(lockedApp, startCheckTime, true)
+                    } else if (startCheckTime - service.lastChangeTime > 2000 && DetectorUsageService.control.jumpTarget === DetectorUsageService.DetectorControl.JumpTarget.JUMP_NONE) {
+                        service.checkUsage(service.currentPackage, startCheckTime, service.isScreenOn)
+                        // isScreenOn is passed once and then cleared, so only the first check
+                        // after a switch sees true.
+                        service.isScreenOn = false
+                    }
+                }
+                service.language = service.currentPackage
+                service.lastUsedPackage = service.currentDate
+            } else if (service.language.isNotEmpty()) {
+                if (service.currentPackage.isEmpty()) {
+                    service.checkUsage(service.language, startCheckTime, service.isScreenOn)
+                    service.isScreenOn = false
+                }
+            }
+            try {
+                // Sleeps the rest of a 300 ms period. A 120 ms pass sleeps 180 ms, and no sleep
+                // happens if 50 ms or less remain.
+                val duration = 300 - (System.currentTimeMillis() -
+                        startCheckTime)
+                if (duration > 50) {
+                    sleep(duration)
+                }
+            } catch (e: Exception) {
+                log(e)
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.evrarel.apptimepro.ui.activity
+
+import com.evrarel.apptimepro.service.DetectorUsageService
+import com.evrarel.apptimepro.usage.LockChecker
+import com.evrarel.apptimepro.util.LogUtil
+
+class CheckOpenAppTask(private val activity: RemindWhenOpenAppActivity) : Runnable {
+
+    override fun run() {
+        val top = LockChecker.instance.isTopApp(activity.appPackageName())
+        LogUtil.d("===== checkNeedLockOrTipAboveApp ${activity.appPackageName()} $top ")
+        // This uses the one-argument isTopApp; otherwise it behaves like CheckInUseAppTask.
+        if (!top) {
+            DetectorUsageService.control.running = false
+            DetectorUsageService.control.jumpTarget = DetectorUsageService.DetectorControl.JumpTarget.JUMP_NONE
+            activity.finish()
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.evrarel.apptimepro.ui.activity
+
+import c.a.c.f
+import com.evrarel.apptimepro.util.LogUtil
+
+/**
+ * Logs the failure and still dismisses the refresh indicator so it does not keep spinning.
+ */
+class ErrorConsumer(private val activity: MainActivity): f<Throwable> {
+
+    override fun accept(t: Throwable?) {
+        LogUtil.log(t)
+
+        activity.dismissRefresh()
+    }
+}

@@ -1,0 +1,23 @@
+package com.evrarel.apptimepro.ui.activity
+
+import com.evrarel.apptimepro.util.PreferenceHelper
+import com.evrarel.apptimepro.util.logEvent
+import com.evrarel.apptimepro.dialogs.PrivacyPolicyDialog
+
+/**
+ * A decline closes the activity; only agreement stores the flag and continues.
+ */
+class PrivacyAgreeCallback(private val activity: MainActivity) : PrivacyPolicyDialog.PrivacyPolicyListener {
+
+    override fun onResult(agreed: Boolean) {
+        if (agreed) {
+            // The flag is saved before onPrivacyAgreed runs.
+            PreferenceHelper.putValue("KEY_AGREE_PRIVACY", true)
+            activity.onPrivacyAgreed()
+            this.logEvent("policy_win_agree")
+        } else {
+            activity.finish()
+
+        }
+    }
+}

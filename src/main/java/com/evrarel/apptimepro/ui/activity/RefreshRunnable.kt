@@ -1,0 +1,15 @@
+package com.evrarel.apptimepro.ui.activity
+
+import com.evrarel.apptimepro.usage.RemoteConfigFetcher
+
+/**
+ * Fetches the remote config, then redraws the main list in the callback.
+ */
+class RefreshRunnable(private val activity: MainActivity): Runnable {
+
+    override fun run() {
+        RemoteConfigFetcher.instance.fetchRemoteConfig {
+            activity.adapter.notifyDataSetChanged()
+        }
+    }
+}

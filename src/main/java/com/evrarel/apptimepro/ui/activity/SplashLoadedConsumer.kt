@@ -1,0 +1,32 @@
+package com.evrarel.apptimepro.ui.activity
+
+import android.content.Intent
+import c.a.c.f
+import com.evrarel.apptimepro.model.AppOpenBean
+import com.evrarel.apptimepro.usage.AppUsageMonitor
+import com.evrarel.apptimepro.usage.UsageStatsCache
+
+class SplashLoadedConsumer(private val activity: SplashAppActivity, private val intent: Intent) : f<List<AppOpenBean>> {
+
+    override fun accept(usageList: List<AppOpenBean>?) {
+        // A null or empty list returns early, so the splash stays open and nothing launches.
+        if (usageList == null || usageList.isEmpty()) {
+            return
+        }
+
+        // The sorted list is cached, then saved and today's usage recomputed, all before
+        // launching.
+        val tempList = AppUsageMonitor.instance.sortUsageList(usageList)
+        AppUsageMonitor.instance.setCachedUsageList(tempList)
+
+        UsageStatsCache.saveRecentUsageToDb()
+
+        UsageStatsCache.computeTodayAppUsage(true, true)
+
+        intent.putExtra("KEY_INIT_DATA_IN_LAUNCH", true)
+        activity.startActivity(intent)
+        activity.finish()
+
+    }
+
+}

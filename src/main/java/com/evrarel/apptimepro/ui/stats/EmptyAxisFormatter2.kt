@@ -1,0 +1,17 @@
+package com.evrarel.apptimepro.ui.stats
+
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.formatter.IAxisValueFormatter
+
+/**
+ * Gives an empty label for every value.
+ */
+internal class EmptyAxisFormatter2 : IAxisValueFormatter {
+    companion object {
+        val instance = EmptyAxisFormatter2()
+    }
+
+    override fun getFormattedValue(value: Float, axis: AxisBase?): String? {
+        return ""
+    }
+}

@@ -1,0 +1,16 @@
+package com.evrarel.apptimepro.ui.stats
+
+import com.evrarel.apptimepro.util.LogUtil
+
+class ErrorLogConsumer: c.a.c.f<Throwable> {
+    companion object {
+        val LOG_ERROR = ErrorLogConsumer()
+    }
+
+    /**
+     * Errors are only logged; nothing is rethrown or shown.
+     */
+    override fun accept(e: Throwable?) {
+        LogUtil.logError(e)
+    }
+}

@@ -1,0 +1,20 @@
+package com.evrarel.apptimepro.usage
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.evrarel.apptimepro.util.LogUtil
+
+object ReceiverRegistrar {
+
+    /**
+     * Removes only the local broadcast registration; any exception is logged and swallowed.
+     */
+    fun unregisterReceiver(contex: Context, receiver: BroadcastReceiver) {
+        try {
+            LocalBroadcastManager.getInstance(contex).unregisterReceiver(receiver)
+        } catch (e: Exception) {
+            LogUtil.log(e)
+        }
+    }
+}
