@@ -1,12 +1,12 @@
 package com.evrarel.apptimepro
 
-import c.a.c.f
+import io.reactivex.functions.Consumer
 import com.evrarel.apptimepro.util.LogUtil
 
 /**
  * Only logs each throwable it receives, so nothing is rethrown.
  */
-internal object ErrorConsumer: f<Throwable> {
+internal object ErrorConsumer: Consumer<Throwable> {
     override fun accept(t: Throwable) {
         LogUtil.logError(t)
     }

@@ -1,6 +1,6 @@
 package com.evrarel.apptimepro
 
-import a.o.b_2
+import androidx.multidex.MultiDexApplication
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.res.Configuration
@@ -11,8 +11,10 @@ import com.evrarel.apptimepro.util.LogUtil
 import com.facebook.ads.AdSettings
 import com.facebook.ads.AudienceNetworkAds
 import java.util.Locale
+import io.reactivex.plugins.RxJavaPlugins
+import com.google.android.gms.ads.MobileAds
 
-class TLApp : b_2() {
+class TLApp : MultiDexApplication() {
 
     /**
      * Kept for the app's lifetime so the receiver can hand the application to DetectorUsageService
@@ -50,10 +52,10 @@ class TLApp : b_2() {
             language = it.language
         }
 
-        c.a.g.a_2.a(ErrorConsumer)
+        RxJavaPlugins.setErrorHandler(ErrorConsumer)
         // Initialization failures are logged and ignored
         try {
-            b.b.a.a.c.a_2.a(this)
+            MobileAds.initialize(this)
         } catch (e: Exception) {
             LogUtil.logError(e)
         }

@@ -18,4 +18,16 @@ abstract class BaseDao<T>(private val dbUtil: DbManager) {
         dbUtil.open()
     }
 
+    protected val database get() = getDatabase()
+
+    protected fun openDatabase() = getDatabase()
+
+    open fun insert(info: T) {}
+
+    open fun saveOrUpdate(info: T?) {}
+
+    open fun findInfo(info: T): T? = null
+
+    open fun update(info: T) {}
+
 }

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ToastUtils
 import com.evrarel.apptimepro.R
 import com.evrarel.apptimepro.database2.DbManager
 import com.evrarel.apptimepro.model.LockedAppBean
@@ -229,7 +229,7 @@ class LimitSetDialog: SafeDialogFragment(), View.OnClickListener, CompoundButton
                 // every other case the count falls back to 10, so -1 is never stored.
                 if (count == -1) {
                     if (limitEnabled && limitMode == 1) {
-                        h.a(getString(R.string.tip_count_not_set))
+                        ToastUtils.showShort(getString(R.string.tip_count_not_set))
                         return
                     }
                     count = defaultCount
@@ -279,7 +279,7 @@ class LimitSetDialog: SafeDialogFragment(), View.OnClickListener, CompoundButton
                     }
                 }
                 // Runs only after the map and the pending list hold the new values.
-                AppUsageMonitor.instance.reloadInfos()
+                AppUsageMonitor.reloadInfos()
                 DetectorUsageService.control.instance?.scheduleCheck(true)
                 // callback is set only through show2, so a dialog shown any other way reports
                 // nothing.

@@ -1,7 +1,7 @@
 package com.evrarel.apptimepro.service
 
-import c.a.r
-import c.a.s
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import com.evrarel.apptimepro.database2.DbManager
 import com.evrarel.apptimepro.util.DateUtils
 
@@ -12,9 +12,9 @@ import com.evrarel.apptimepro.util.DateUtils
 internal class DailyResetSubscriber<T>(
     private val service: DetectorUsageService,
     private val resetAll: Boolean
-) : s<T> {
+) : ObservableOnSubscribe<T> {
 
-    override fun subscribe(emitter: r<T>) {
+    override fun subscribe(emitter: ObservableEmitter<T>) {
         DetectorUsageService.control.appLimitMap.clear()
         DetectorUsageService.control.pendingPackages.clear()
         var shouldUpdate = false

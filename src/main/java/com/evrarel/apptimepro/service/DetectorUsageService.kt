@@ -9,7 +9,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
-import c.a.p
+import io.reactivex.Observable
 import com.evrarel.apptimepro.TLApp
 import com.evrarel.apptimepro.model.AppOpenBean
 import com.evrarel.apptimepro.model.LockedAppBean
@@ -25,6 +25,8 @@ import com.evrarel.apptimepro.util.LogUtil
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import io.reactivex.disposables.Disposable
+import com.evrarel.apptimepro.ui.activity.RemindInUseAppActivity
 
 /**
  * Foreground service that keeps today's usage per package and checks it against locked-app limits.
@@ -33,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 class DetectorUsageService : Service() {
     var startTime: Long = 0
-    private var detectorThread: Thread? = null
+    var detectorThread: Thread? = null
     var lastChangeTime = 0L
     var active = false
     var dateChanged = false
@@ -65,6 +67,10 @@ class DetectorUsageService : Service() {
 
         private var detectionEnabled = true
         private var jumpTarget = DetectorControl.JumpTarget.JUMP_NONE
+
+        fun onScreenOn(context: Context) = control.startDetector(context)
+
+        fun onScreenOff(context: Context) = control.scheduleStopDetector(context)
     }
 
 
@@ -82,6 +88,7 @@ class DetectorUsageService : Service() {
             get() = DetectorUsageService.running
             set(value) { DetectorUsageService.running = value }
         val instance: DetectorUsageService? get() = DetectorUsageService.instance
+        var isScreenOff = false
 
         var jumpTarget: JumpTarget
             get() = DetectorUsageService.jumpTarget
@@ -113,10 +120,10 @@ class DetectorUsageService : Service() {
          */
         fun restartAfterDateChange() {
             LogUtil.log("date change ===>  stopService ")
-            TLApp.instance.stopService(Intent(TLApp.instance, DetectorUsageService::class.java))
-            val nullIntent = Intent(TLApp.instance, RefreshUsageStatusActivity::class.java)
+            TLApp.app.stopService(Intent(TLApp.app, DetectorUsageService::class.java))
+            val nullIntent = Intent(TLApp.app, RefreshUsageStatusActivity::class.java)
             nullIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            TLApp.instance.startActivity(nullIntent)
+            TLApp.app.startActivity(nullIntent)
             Handler(Looper.getMainLooper()).postDelayed(RestartDetectorTask.instance, 5000)
         }
 
@@ -147,12 +154,12 @@ class DetectorUsageService : Service() {
         // At most one detector thread per service instance, however often onStartCommand is
         // called.
         if (detectorThread == null) {
-            detectorThread = DetectorThread("DetectorServiceThread", this)
+            detectorThread = UsageMonitorThread("DetectorServiceThread", this)
             detectorThread?.start()
         }
     }
 
-    private val screenReceiver = ScreenReceiver(this)
+    private val screenReceiver = ScreenStateReceiver(this)
 
 
     /**
@@ -162,20 +169,20 @@ class DetectorUsageService : Service() {
     fun checkDateChange() {
         val mLocal = Locale.getDefault()
         if (mLocal != null) {
-            if (TLApp.instance.getLanguage() != mLocal.language) {//语言变更了,通知栏改变
+            if (TLApp.app.language != mLocal.language) {//语言变更了,通知栏改变
                 NotificationHelper.showNotification(this)
-                TLApp.instance.setLanguage(mLocal.language)
+                TLApp.app.language = mLocal.language
             }
         }
         val formatDate = DateUtils.formatDate()
-        if (TLApp.instance.getLaunchStamp() != formatDate) {//日期已改变
+        if (TLApp.app.launchStamp != formatDate) {//日期已改变
             LogUtil.log("日期变化了============ >")
             dateChanged = true
             usageCache.clear()
             knownPackages.clear()
             appLimitMap.clear()
             pendingPackages.clear()
-            TLApp.instance.launchStamp = formatDate
+            TLApp.app.launchStamp = formatDate
             // Must be set before the restart so that onDestroy leaves restarting to
             // RestartDetectorTask.
             restartPending = true
@@ -246,8 +253,8 @@ class DetectorUsageService : Service() {
 
     @SuppressLint("CheckResult")
     private fun subscribeDailyReset(resetAll: Boolean) {
-        p.create(DailyResetSubscriber<Any>(this, resetAll))
-            .subscribeOn(c.a.h.b_2.b())
+        Observable.create(DailyResetSubscriber<Any>(this, resetAll))
+            .subscribeOn(Schedulers.io())
             .subscribe()
     }
 
@@ -259,26 +266,26 @@ class DetectorUsageService : Service() {
 
 
     // 页面已经开启,不要再次弹出阻断
-    private fun checkAppLimit(lockedApp: LockedAppBean?, timestamp: Long, force: Boolean = false) {
+    internal fun checkAppLimit(lockedApp: LockedAppBean?, timestamp: Long, force: Boolean = false) {
         // No new block while the reminder screen is already showing. The check uses
         // currentPackage, not a package parameter.
-        if (RemindWhenOpenAppActivity.isShowing()) return
+        if (RemindWhenOpenAppActivity.isResumed) return
         if (lockedApp != null) {
             subscribeLimitCheck(currentPackage, lockedApp)
         }
 
     }
 
-    private fun subscribeLimitCheck(packageName: String, lockedApp: LockedAppBean): c.a.b.b_2 {
-        return p.create(LimitCheckSubscriber<Any>(this, packageName, lockedApp))
-            .observeOn(c.a.h.b_2.b())
+    private fun subscribeLimitCheck(packageName: String, lockedApp: LockedAppBean): Disposable {
+        return Observable.create(UsageLimitChecker(this, packageName, lockedApp))
+            .observeOn(Schedulers.io())
             .subscribe()
     }
 
 
 
 
-    private fun loadUsage(packageName: String, timestamp: Long, forceQuery: Boolean) {
+    internal fun loadUsage(packageName: String, timestamp: Long, forceQuery: Boolean) {
         // Packages not seen in today's usage are ignored. A cached entry is used unless forceQuery
         // is true.
         if (!knownPackages.contains(packageName)) return
@@ -289,20 +296,20 @@ class DetectorUsageService : Service() {
         if (cachedQuery) {
             applyUsageRecord(packageName, timestamp, usageCache[packageName])
         } else {
-            p.create(UsageRecordSubscriber<Any>(this, packageName, timestamp))
-                .observeOn(c.a.h.b_2.b())
+            Observable.create(TodayUsageRefresher(this, packageName, timestamp))
+                .observeOn(Schedulers.io())
                 .subscribe()
         }
     }
 
-    private fun applyUsageRecord(packageName: String, since: Long, appOpenTime: AppOpenBean?) {
+    internal fun applyUsageRecord(packageName: String, since: Long, appOpenTime: AppOpenBean?) {
         val openBean = appOpenTime ?: return
         // A lastChangeTime of 0 means there is no session start, so the usage screen is refreshed
         // instead of computing a total.
         if (lastChangeTime == 0L) {
-            var intent = Intent(TLApp.instance, RefreshUsageStatusActivity::class.java)
+            var intent = Intent(TLApp.app, RefreshUsageStatusActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            TLApp.instance.startActivity(intent)
+            TLApp.app.startActivity(intent)
             return
         }
 
@@ -330,9 +337,13 @@ class DetectorUsageService : Service() {
                     // min 59 s matches and 31 min does not.
                     if (reminderMinutes == itBean.limitDuration) {
                         if (itBean.tipAfterTenMinutesStamp == 0L &&
-                            !RemindWhenOpenAppActivity.isShowing()
+                            !RemindWhenOpenAppActivity.isResumed
                         ) {
                             LogUtil.log("使用过程中超过限额=======> 当前打使用时间==$elapsedMinutes 限制时间==${itBean.limitDuration}")
+                            running = true
+                            jumpTarget = DetectorControl.JumpTarget.JUMP_TO_REMIND_IN_USE
+                            startActivity(Intent(this, RemindInUseAppActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                                .putExtra("KEY_PACKAGENAME", packageName).putExtra("KEY_USAGE_TYPE", 1))
                         }
                     }
                 }

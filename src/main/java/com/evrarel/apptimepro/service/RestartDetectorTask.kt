@@ -13,11 +13,11 @@ internal class RestartDetectorTask : Runnable {
 
     override fun run() {
         LogUtil.log("date change ===> restartDetectorServiceAfterDateChange ")
-        val nullIntent = Intent(TLApp.instance, RefreshUsageStatusActivity::class.java)
+        val nullIntent = Intent(TLApp.app, RefreshUsageStatusActivity::class.java)
         nullIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        TLApp.instance.startActivity(nullIntent)
+        TLApp.app.startActivity(nullIntent)
 
-        DetectorUsageService.control.startDetector(TLApp.instance)
+        DetectorUsageService.control.startDetector(TLApp.app)
     }
 
     companion object {

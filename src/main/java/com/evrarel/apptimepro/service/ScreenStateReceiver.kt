@@ -3,7 +3,7 @@ package com.evrarel.apptimepro.service
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.evrarel.apptimepro.util.log
+import com.evrarel.apptimepro.util.LogUtil.log
 
 /**
  * Mirrors screen broadcasts into the shared isScreenOff flag and the service's active state.
@@ -18,13 +18,13 @@ class ScreenStateReceiver(private val service: DetectorUsageService) : Broadcast
                 DetectorUsageService.control.isScreenOff = false
                 // On screen on, setActive(false) runs before the no-argument call, so both calls
                 // stay in this order.
-                service.setActive(false)
+                service.active = false
                 log("亮屏    ======  ")
-                service.setActive()
+                service.active = false
             }
             Intent.ACTION_SCREEN_OFF -> {
                 DetectorUsageService.control.isScreenOff = true
-                service.setActive(true)
+                service.active = true
                 log("息屏    ======  ")
             }
             "com.evrarel.apptimepro.ACTION_REFRESH_AD" -> {}

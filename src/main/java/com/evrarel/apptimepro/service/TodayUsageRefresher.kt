@@ -1,9 +1,9 @@
 package com.evrarel.apptimepro.service
 
-import c.a.r
-import c.a.s
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import com.evrarel.apptimepro.usage.UsageStatsCache
-import com.evrarel.apptimepro.util.log
+import com.evrarel.apptimepro.util.LogUtil.log
 
 /**
  * Merges today's usage into the shared cache; only the targetPackage entry is passed to applyUsage
@@ -12,8 +12,8 @@ import com.evrarel.apptimepro.util.log
 internal class TodayUsageRefresher(
         private val service: DetectorUsageService,
         private val targetPackage: String,
-        private val startTime: Long) : s<Any> {
-    override fun subscribe(emitter: r<Any>) {
+        private val startTime: Long) : ObservableOnSubscribe<Any> {
+    override fun subscribe(emitter: ObservableEmitter<Any>) {
 
         val todayAppUsageInfoList = UsageStatsCache.computeTodayAppUsage()
         log("refreshTodayAppUsageInfoList ===== > todayAppUsageInfoList.size ===== ${todayAppUsageInfoList.size}")
@@ -43,7 +43,7 @@ internal class TodayUsageRefresher(
                     if (!DetectorUsageService.control.knownPackages.contains(packageName))
                         DetectorUsageService.control.knownPackages.add(packageName)
                     if (targetPackage == packageName) {
-                        DetectorUsageService.control.usageCache[targetPackage]?.let { applyUsage(targetPackage, this@TodayUsageRefresher.startTime, it) }
+                        DetectorUsageService.control.usageCache[targetPackage]?.let { applyUsageRecord(targetPackage, this@TodayUsageRefresher.startTime, it) }
                     }
                 }
             }

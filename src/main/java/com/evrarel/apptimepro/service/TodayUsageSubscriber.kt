@@ -1,16 +1,16 @@
 package com.evrarel.apptimepro.service
 
-import c.a.r
-import c.a.s
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import com.evrarel.apptimepro.usage.UsageStatsCache
 import com.evrarel.apptimepro.util.LogUtil
 
 /**
  * Merges today's sorted usage into the shared cache and records each package in knownPackages.
  */
-internal class TodayUsageSubscriber<T>(private val parent: UsageRefreshRunnable) : s<T> {
+internal class TodayUsageSubscriber<T>(private val parent: UsageRefreshRunnable) : ObservableOnSubscribe<T> {
 
-    override fun subscribe(emitter: r<T>) {
+    override fun subscribe(emitter: ObservableEmitter<T>) {
         val todayAppUsageInfoList = UsageStatsCache.getSortedTodayAppUsage()
         LogUtil.log("refreshTodayAppUsageInfoList ===== > todayAppUsageInfoList.size ===== " + todayAppUsageInfoList.size)
         // An empty list leaves the caches and active untouched.

@@ -1,11 +1,11 @@
 package com.evrarel.apptimepro.service
 
-import c.a.r
-import c.a.s
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import com.evrarel.apptimepro.model.LockedAppBean
 import com.evrarel.apptimepro.ui.activity.RemindWhenOpenAppActivity
 import com.evrarel.apptimepro.usage.UsageStatsCache
-import com.evrarel.apptimepro.util.log
+import com.evrarel.apptimepro.util.LogUtil.log
 
 /**
  * Merges today's usage into the cache, then counts one more open for targetPackage and checks it
@@ -14,8 +14,8 @@ import com.evrarel.apptimepro.util.log
 internal class UsageLimitChecker(
         private val service: DetectorUsageService,
         private val targetPackage: String,
-        private val limit: LockedAppBean) : s<Any> {
-    override fun subscribe(emitter: r<Any>) {
+        private val limit: LockedAppBean) : ObservableOnSubscribe<Any> {
+    override fun subscribe(emitter: ObservableEmitter<Any>) {
         val todayAppUsageInfoList = UsageStatsCache.computeTodayAppUsage()
         log("refreshTodayAppUsageInfoList ===== > todayAppUsageInfoList.size ===== ${todayAppUsageInfoList.size}")
         service.run {
@@ -51,7 +51,7 @@ internal class UsageLimitChecker(
                                         // a limitDuration of 2.
                                         if (openTime / (60 * 1000) >= limit.limitDuration) {
                                             log("时间超过限额=======>" + " 当前使用时间==${openTime/(60*1000)}" + " 设置限制时间 =="+limit.limitDuration)
-                                            RemindWhenOpenAppActivity.launch(service, targetPackage, 4)
+                                            RemindWhenOpenAppActivity.start(service, targetPackage, 4)
                                         }
                                     } else if (limit.tipType == 1) {
                                         log("限制次数=======>" + " 当前打开次数==${openCount}" + " 设置限制额度次数 =="+limit.limitCount)
@@ -59,7 +59,7 @@ internal class UsageLimitChecker(
                                         // reminder appears on the fourth open.
                                         if (openCount > limit.limitCount) {
                                             log("次数超过限额=======>" + " 当前打开次数=="+openCount + " 设置限制额度次数 =="+limit.limitCount)
-                                            RemindWhenOpenAppActivity.launch(service, targetPackage, 5)
+                                            RemindWhenOpenAppActivity.start(service, targetPackage, 5)
                                             service.scheduleCheck(true)
                                         }
                                     }
@@ -73,7 +73,7 @@ internal class UsageLimitChecker(
                 // After a non-empty merge, the service is set inactive whenever any limit is
                 // configured.
                 if (!DetectorUsageService.control.appLimitMap.isEmpty()) {
-                    setActive(false)
+                    active = false
                 }
             }
         }

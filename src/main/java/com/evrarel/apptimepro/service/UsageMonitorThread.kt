@@ -4,7 +4,7 @@ import com.evrarel.apptimepro.TLApp
 import com.evrarel.apptimepro.ui.activity.RemindInUseAppActivity
 import com.evrarel.apptimepro.ui.activity.RemindWhenOpenAppActivity
 import com.evrarel.apptimepro.usage.AppUsageMonitor
-import com.evrarel.apptimepro.util.log
+import com.evrarel.apptimepro.util.LogUtil.log
 
 /**
  * Polls the foreground app about every 300 ms until the date changes, then clears detectorThread
@@ -17,16 +17,16 @@ class UsageMonitorThread(name: String,
         while (true) {
             val startCheckTime = System.currentTimeMillis()
             service.checkDateChange()
-            if (service.isDateChanged) {
+            if (service.dateChanged) {
                 service.detectorThread = null
                 return // 检测线程结束
             }
             // While isActive is set, the pass goes straight to the next one and skips the sleep at
             // the end.
-            if (service.isActive) {
+            if (service.active) {
                 continue
             }
-            val event = AppUsageMonitor.instance.recentForegroundEvent
+            val event = AppUsageMonitor.recentForegroundEvent
             // A missing event yields empty strings, which lead to the else branch below.
             service.currentPackage = event?.packageName ?: ""
             service.currentDate = event?.className ?: ""
@@ -39,10 +39,10 @@ class UsageMonitorThread(name: String,
                 // current or previous skip the checks below.
                 if (service.currentPackage != service.applicationContext.packageName && service.language != service.applicationContext.packageName) {
                     // leaving to the home screen closes the reminder pages
-                    if (service.currentPackage == AppUsageMonitor.instance.getHomePackage(TLApp.instance)) {
+                    if (service.currentPackage == AppUsageMonitor.getHomePackage(TLApp.app)) {
                         try {
-                            com.blankj.utilcode.util.a.a(RemindInUseAppActivity::class.java)
-                            com.blankj.utilcode.util.a.a(RemindWhenOpenAppActivity::class.java)
+                            com.blankj.utilcode.util.ActivityUtils.finishActivity(RemindInUseAppActivity::class.java)
+                            com.blankj.utilcode.util.ActivityUtils.finishActivity(RemindWhenOpenAppActivity::class.java)
                         } catch (e: Exception) {
                             log(e)
                         }
@@ -60,24 +60,24 @@ class UsageMonitorThread(name: String,
                     val lockedApp = DetectorUsageService.control.appLimitMap[service.currentPackage]
                     if (service.language != service.currentPackage) {
                         log("包名变化了============ >")
-                        service.applyLimit(lockedApp, startCheckTime)
-                        service.isPaused = true
-                        service.isScreenOn = true
+                        service.checkAppLimit(lockedApp, startCheckTime)
+                        service.paused = true
+                        service.screenOn = true
                     } else if (DetectorUsageService.control.isRunning && DetectorUsageService.control.jumpTarget === DetectorUsageService.DetectorControl.JumpTarget.JUMP_TO_REMIND_WHEN_OPEN) {
-                        service.applyLimit(lockedApp, startCheckTime, true)
+                        service.checkAppLimit(lockedApp, startCheckTime, true)
                     } else if (startCheckTime - service.lastChangeTime > 2000 && DetectorUsageService.control.jumpTarget === DetectorUsageService.DetectorControl.JumpTarget.JUMP_NONE) {
-                        service.checkUsage(service.currentPackage, startCheckTime, service.isScreenOn)
+                        service.loadUsage(service.currentPackage, startCheckTime, service.screenOn)
                         // isScreenOn is passed once and then cleared, so only the first check
                         // after a switch sees true.
-                        service.isScreenOn = false
+                        service.screenOn = false
                     }
                 }
                 service.language = service.currentPackage
                 service.lastUsedPackage = service.currentDate
             } else if (service.language.isNotEmpty()) {
                 if (service.currentPackage.isEmpty()) {
-                    service.checkUsage(service.language, startCheckTime, service.isScreenOn)
-                    service.isScreenOn = false
+                    service.loadUsage(service.language, startCheckTime, service.screenOn)
+                    service.screenOn = false
                 }
             }
             try {

@@ -4,6 +4,7 @@ import android.app.IntentService
 import android.content.Intent
 import com.evrarel.apptimepro.usage.UsageAccessHelper
 import com.evrarel.apptimepro.util.LogUtil
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 // 等待获得使用情况访问权限后发送广播
 class UsageOpenDetectorService(
@@ -31,7 +32,7 @@ class UsageOpenDetectorService(
         var intent1 = Intent()
         // Must match the action the local receiver listens for.
         intent1.action = "com.evrarel.apptimepro.ACTION_OPEN_USAGE"
-        a.n.a.b_2.a(this).a(intent1)
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent1)
     }
 
 

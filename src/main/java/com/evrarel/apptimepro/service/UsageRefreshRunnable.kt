@@ -1,6 +1,6 @@
 package com.evrarel.apptimepro.service
 
-import c.a.p
+import io.reactivex.Observable
 
 internal class UsageRefreshRunnable(internal val service: DetectorUsageService) : Runnable {
 
@@ -9,8 +9,8 @@ internal class UsageRefreshRunnable(internal val service: DetectorUsageService) 
      * scheduleCheck.
      */
     override fun run() {
-        p.create(TodayUsageSubscriber<Any>(this))
-                .observeOn(c.a.h.b_2.b())
+        Observable.create(TodayUsageSubscriber<Any>(this))
+                .observeOn(Schedulers.io())
                 .subscribe()
     }
 

@@ -111,7 +111,7 @@ object AppUsageMonitor {
     fun setCachedUsageList(cacheAppUsageList: List<AppOpenBean>) {
         this.cachedUsageList = cacheAppUsageList
         // Also hands the list to the running service, when one exists.
-        DetectorUsageService.getInstance()
+        DetectorUsageService.control.instance
             ?.cacheUsageList(cacheAppUsageList)
     }
 
@@ -131,7 +131,7 @@ object AppUsageMonitor {
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED)
         filter.addAction(Intent.ACTION_PACKAGE_REPLACED)
         filter.addDataScheme("package")
-        TLApp.getInstance().registerReceiver(packageReceiver, filter)
+        TLApp.app.registerReceiver(packageReceiver, filter)
     }
 
 }

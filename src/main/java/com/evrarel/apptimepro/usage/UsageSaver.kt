@@ -1,7 +1,7 @@
 package com.evrarel.apptimepro.usage
 
-import c.a.r
-import c.a.s
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 import com.evrarel.apptimepro.database2.DbManager
 import com.evrarel.apptimepro.model.MonthlyUseTimeAndCountBean
@@ -15,7 +15,7 @@ internal class UsageSaver<T>(private val debug: Boolean, private val startTime: 
      * Does nothing when today's cache is empty. Otherwise merges today's per-package figures into
      * this month's rows and saves them in one call.
      */
-    override fun subscribe(it: r<T>) {
+    override fun subscribe(it: ObservableEmitter<T>) {
         if (UsageStatsCache.getTodayUsageInfo(UsageStatsCache).isNotEmpty()) {
             // Group the stored rows by package, keeping the order the DAO returns.
             val monthlyUseTimeList = DbManager.getUsageDao().getAll()

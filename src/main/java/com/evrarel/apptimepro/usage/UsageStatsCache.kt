@@ -6,10 +6,10 @@ import android.app.usage.UsageStats
 import android.app.usage.UsageStatsManager
 import android.os.Build
 
-import c.a.h.b_2
-import c.a.p
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
 
-import com.blankj.utilcode.util.f
+import com.blankj.utilcode.util.TimeUtils
 
 import com.evrarel.apptimepro.TLApp
 import com.evrarel.apptimepro.database2.DbManager
@@ -96,9 +96,9 @@ object UsageStatsCache {
 
         return usageStatsManager ?: run {
             val usageStatsManager = if (Build.VERSION.SDK_INT >= 22) {
-                TLApp.getInstance().getSystemService("usagestats") as UsageStatsManager
+                TLApp.app.getSystemService("usagestats") as UsageStatsManager
             } else {
-                TLApp.getInstance().getSystemService("usagestats") as UsageStatsManager
+                TLApp.app.getSystemService("usagestats") as UsageStatsManager
             }
             UsageStatsCache.usageStatsManager = usageStatsManager
             return@run usageStatsManager
@@ -265,8 +265,8 @@ object UsageStatsCache {
 
             LogUtil.d(
                 "queryUsageEvents ==== " +
-                        "startTime:" + f.a(startTime) +
-                        " endTime:" + f.a(endTime) +
+                        "startTime:" + TimeUtils.millis2String(startTime) +
+                        " endTime:" + TimeUtils.millis2String(endTime) +
                         "  timeDiff=" + (startTime - endTime) +
                         "  all usageEvents==" + lastQueryUsageEventsInfo?.events?.size +
                         " new eventsList==" + events.size +
@@ -418,7 +418,7 @@ object UsageStatsCache {
      * 每个对象包含了包名、打开时间（时间戳）、使用时长。
      */
     private fun buildAppSessions(eventList: List<UsageEvents.Event>): MutableList<AppOpenOneTimeBean> {
-        val launcherPackageName = AppUsageMonitor.getHomePackage(TLApp.getInstance())
+        val launcherPackageName = AppUsageMonitor.getHomePackage(TLApp.app)
         val appOpenOneTimeList = arrayListOf<AppOpenOneTimeBean>()
         var lastForeApp = ""
 
@@ -584,8 +584,8 @@ object UsageStatsCache {
         // returns at once.
         if (!intervalSave) {
             // 异步保存
-            p.create(UsageSaver(showToast, timeStamp))
-                .subscribeOn(b_2.b()).subscribe()
+            Observable.create(UsageSaver(showToast, timeStamp))
+                .subscribeOn(Schedulers.io()).subscribe()
             return
         }
 

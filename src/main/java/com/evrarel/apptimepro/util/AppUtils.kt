@@ -17,11 +17,11 @@ object AppUtils {
     val isAtLeastNougat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
 
     fun getStringById(@StringRes id: Int): String {
-        return TLApp.getInstance().getString(id)
+        return TLApp.app.getString(id)
     }
 
     fun logEvent(target: Any, eventId: String, key: String? = null, value: Any? = null) {
-        val firebaseAnalytics = FirebaseAnalytics.getInstance(TLApp.getInstance())
+        val firebaseAnalytics = FirebaseAnalytics.getInstance(TLApp.app)
         val bundle = Bundle()
 
         // A parameter is attached only when the key is non-blank and the value is non-null. Int
@@ -35,10 +35,10 @@ object AppUtils {
         }
         // The same event name and bundle go to both Firebase and the Facebook logger.
         firebaseAnalytics.logEvent(eventId, bundle)
-        AppEventsLogger.newLogger(TLApp.getInstance()).logEvent(eventId, bundle)
+        AppEventsLogger.newLogger(TLApp.app).logEvent(eventId, bundle)
     }
 
     fun getColorById(@ColorRes id: Int): Int {
-        return ContextCompat.getColor(TLApp.getInstance(), id)
+        return ContextCompat.getColor(TLApp.app, id)
     }
 }

@@ -6,7 +6,7 @@ import com.evrarel.apptimepro.TLApp
 object PreferenceHelper {
 
     fun putValue(key: String, value: Any) {
-        val settings = PreferenceManager.getDefaultSharedPreferences(TLApp.getInstance()).edit()
+        val settings = PreferenceManager.getDefaultSharedPreferences(TLApp.app).edit()
         // Only these five types are stored. Anything else, such as Double, throws before anything
         // is written.
         when (value) {
@@ -22,7 +22,7 @@ object PreferenceHelper {
     }
 
     fun getBoolean2(name: String, defaultVal: Boolean = false): Boolean {
-        return PreferenceManager.getDefaultSharedPreferences(TLApp.getInstance())
+        return PreferenceManager.getDefaultSharedPreferences(TLApp.app)
             .getBoolean(name, defaultVal)
     }
 

@@ -22,7 +22,7 @@ class ShareUtils {
             sendIntent.type = "text/plain"
             val shareIntent = Intent.createChooser(
                 sendIntent,
-                TLApp.getInstance().getString(R.string.domo_share_by)
+                TLApp.app.getString(R.string.domo_share_by)
             )
             // NEW_TASK lets a non-Activity context start the chooser. A failure to start it is
             // logged, not thrown.
@@ -48,8 +48,8 @@ class ShareUtils {
 
                     if (AppUtils.isAtLeastNougat) {
                         val contentUri = FileProvider.getUriForFile(
-                            TLApp.getInstance(),
-                            TLApp.getInstance().packageName + ".FileProvider",
+                            TLApp.app,
+                            TLApp.app.packageName + ".FileProvider",
                             file
                         )
                         // Without the grant flag, the receiving app cannot open the content URI.
@@ -76,7 +76,7 @@ class ShareUtils {
                 val stringBuilder = StringBuilder()
                 stringBuilder.append("\n")
                     .append("https://play.google.com/store/apps/details?id=")
-                    .append(TLApp.getInstance().packageName)
+                    .append(TLApp.app.packageName)
                     .append("&referrer=utm_source%3Dshare")
 
                 val subject = context.getString(R.string.domo_share_message_title)

@@ -47,7 +47,7 @@ object AdConfig {
             // to true when the key is unset.
             if (adOpenCache == null) {
                 val preferences =
-                    TLApp.instance.getSharedPreferences("pref_ads_server_config", Context.MODE_PRIVATE)
+                    TLApp.app.getSharedPreferences("pref_ads_server_config", Context.MODE_PRIVATE)
                 adOpenCache = preferences?.getBoolean("KEY_AD_OPEN", true) ?: true
             }
             return adOpenCache ?: true
@@ -56,7 +56,7 @@ object AdConfig {
     fun saveNativeAdType(type: Long) {
         try {
             val editor =
-                TLApp.instance.getSharedPreferences("pref_ads_server_config", Context.MODE_PRIVATE)
+                TLApp.app.getSharedPreferences("pref_ads_server_config", Context.MODE_PRIVATE)
                     .edit()
             var adType = ""
             // 0 maps to "", 1 to "A1" and 2 to "F1"; any other value stores "". toInt truncates,
@@ -85,7 +85,7 @@ object AdConfig {
         adOpenCache = v
         try {
             val preferences =
-                TLApp.instance.getSharedPreferences("pref_ads_server_config", Context.MODE_PRIVATE)
+                TLApp.app.getSharedPreferences("pref_ads_server_config", Context.MODE_PRIVATE)
             val editor = preferences.edit()
             editor.putBoolean("KEY_AD_OPEN", v)
             editor.apply()

@@ -10,6 +10,7 @@ import com.evrarel.apptimepro.service.UsageOpenDetectorService
 import com.evrarel.apptimepro.usage.ReceiverRegistrar
 import com.evrarel.apptimepro.usage.UsageAccessHelper
 import kotlinx.android.synthetic.main.activity_askpermission.*
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 class AskPermissionActivity : BaseActivity(), View.OnClickListener {
     private val usageReceiver = AskPermissionReceiver(this)
@@ -40,7 +41,7 @@ class AskPermissionActivity : BaseActivity(), View.OnClickListener {
                 try {
                     val intentFilter = IntentFilter()
                     intentFilter.addAction("com.evrarel.apptimepro.ACTION_OPEN_USAGE")
-                    a.n.a.b.a(this).a(usageReceiver, intentFilter)
+                    LocalBroadcastManager.getInstance(this).registerReceiver(usageReceiver, intentFilter)
                 } catch (e: Exception) {
                     // Ignore
                 }
@@ -73,7 +74,7 @@ class AskPermissionActivity : BaseActivity(), View.OnClickListener {
         super.onDestroy()
         // If unregistering throws, stopping the service is skipped and the exception is ignored.
         try {
-            ReceiverRegistrar.instance.unregisterReceiver(this, usageReceiver)
+            ReceiverRegistrar.unregisterReceiver(this, usageReceiver)
             this.stopService(Intent(this, UsageOpenDetectorService::class.java))
         } catch (e: Exception) {
             // Ignore

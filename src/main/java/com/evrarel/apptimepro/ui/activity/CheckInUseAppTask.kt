@@ -7,12 +7,12 @@ import com.evrarel.apptimepro.util.LogUtil
 class CheckInUseAppTask(private val activity: RemindInUseAppActivity) : Runnable {
 
     override fun run() {
-        val top = LockChecker.instance.isTopApp(activity.appPackageName, true)
-        LogUtil.d("===== checkNeedLockOrTipAboveApp ${activity.appPackageName} $top ")
+        val top = LockChecker.isTopApp(activity.targetPackage, true)
+        LogUtil.d("===== checkNeedLockOrTipAboveApp ${activity.targetPackage} $top ")
         // When the app is no longer on top, the detector stops, its jump target clears, and the
         // reminder closes.
         if (!top) {
-            DetectorUsageService.control.running = false
+            DetectorUsageService.control.isRunning = false
             DetectorUsageService.control.jumpTarget = DetectorUsageService.DetectorControl.JumpTarget.JUMP_NONE
             activity.finish()
         }

@@ -7,11 +7,11 @@ import com.evrarel.apptimepro.util.LogUtil
 class CheckOpenAppTask(private val activity: RemindWhenOpenAppActivity) : Runnable {
 
     override fun run() {
-        val top = LockChecker.instance.isTopApp(activity.appPackageName())
-        LogUtil.d("===== checkNeedLockOrTipAboveApp ${activity.appPackageName()} $top ")
+        val top = LockChecker.isTopApp(activity.targetPackage)
+        LogUtil.d("===== checkNeedLockOrTipAboveApp ${activity.targetPackage} $top ")
         // This uses the one-argument isTopApp; otherwise it behaves like CheckInUseAppTask.
         if (!top) {
-            DetectorUsageService.control.running = false
+            DetectorUsageService.control.isRunning = false
             DetectorUsageService.control.jumpTarget = DetectorUsageService.DetectorControl.JumpTarget.JUMP_NONE
             activity.finish()
         }

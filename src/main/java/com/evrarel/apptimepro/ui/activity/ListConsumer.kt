@@ -2,7 +2,7 @@ package com.evrarel.apptimepro.ui.activity
 
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import c.a.c.f
+import io.reactivex.functions.Consumer
 import com.evrarel.apptimepro.ViewIds
 import com.evrarel.apptimepro.model.AppOpenBean
 import com.evrarel.apptimepro.usage.AppUsageMonitor
@@ -13,7 +13,7 @@ import com.evrarel.apptimepro.util.PreferenceHelper
  * Applies a loaded list to MainActivity. A null list is ignored completely, and the refresh
  * indicator stays.
  */
-class ListConsumer(private val activity: MainActivity): f<List<AppOpenBean>> {
+class ListConsumer(private val activity: MainActivity): Consumer<List<AppOpenBean>> {
 
     override fun accept(t: List<AppOpenBean>?) {
         if (t != null) {
@@ -26,8 +26,8 @@ class ListConsumer(private val activity: MainActivity): f<List<AppOpenBean>> {
             } else {
                 activity.findViewById<ConstraintLayout>(ViewIds.cl_list_empty).visibility = View.GONE
 
-                val items = AppUsageMonitor.instance.sortUsageList(t)
-                AppUsageMonitor.instance.cachedUsageList = items
+                val items = AppUsageMonitor.sortUsageList(t)
+                AppUsageMonitor.cachedUsageList = items
 
                 // The first time a list with two or more items loads, before the fresh guide has
                 // been shown, list scrolling is locked.

@@ -1,7 +1,7 @@
 package com.evrarel.apptimepro.ui.activity
 
-import c.a.r
-import c.a.s
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import com.evrarel.apptimepro.model.AppOpenBean
 import com.evrarel.apptimepro.usage.AppUsageMonitor
 import com.evrarel.apptimepro.usage.UsageStatsCache
@@ -10,12 +10,12 @@ import com.evrarel.apptimepro.usage.UsageStatsCache
  * Builds today's usage list sorted by usage, with isLimitOpen copied from the monitor's cached
  * entries.
  */
-class LoadItemsOnSubscribe: s<List<AppOpenBean>> {
+class LoadItemsOnSubscribe: ObservableOnSubscribe<List<AppOpenBean>> {
 
-    override fun subscribe(it: r<List<AppOpenBean>>) {
+    override fun subscribe(it: ObservableEmitter<List<AppOpenBean>>) {
         val timeColl = UsageStatsCache.getSortedTodayAppUsage(true)
 
-        val mgr = AppUsageMonitor.instance
+        val mgr = AppUsageMonitor
         // Matches by package name. If cachedInfos is null, the flags stay as loaded. If several
         // cached entries share a package, the last one wins.
         mgr.cachedInfos?.forEach { eachLock ->
@@ -26,8 +26,8 @@ class LoadItemsOnSubscribe: s<List<AppOpenBean>> {
             }
         }
 
-        it.a(timeColl)
-        it.a()
+        it.onNext(timeColl)
+        it.onComplete()
     }
 
     companion object {

@@ -58,7 +58,7 @@ class MainActivity : RxAppCompatActivity(), SwipeRefreshLayout.OnRefreshListener
         private var foreground = false
 
         fun start(context: Context) {
-            val isForeground = com.evrarel.apptimepro.util.AppUtils.isAppForeground()
+            val isForeground = com.blankj.utilcode.util.AppUtils.isAppForeground()
             val topActivity = ActivityUtils.getTopActivity()
             // Return early when this screen is already on top and the app is in the foreground, so
             // the open activities are not closed and rebuilt.
@@ -130,17 +130,17 @@ class MainActivity : RxAppCompatActivity(), SwipeRefreshLayout.OnRefreshListener
         var initData = intent.getBooleanExtra("KEY_INIT_DATA_IN_LAUNCH", false)
         // Cached data is used only when the launch extra is set and the cached list is non-empty;
         // otherwise the list loads through the normal refresh.
-        if (AppUsageMonitor.instance.getCachedUsageList().isNullOrEmpty()) {
+        if (AppUsageMonitor.getCachedUsageList().isNullOrEmpty()) {
             initData = false
         }
 
         if (initData) {
-            val itemList = AppUsageMonitor.instance.getCachedUsageList()
+            val itemList = AppUsageMonitor.getCachedUsageList()
             if (itemList != null) {
                 cl_list_empty.visibility = View.GONE
 
                 // update data directly
-                val sortedList = AppUsageMonitor.instance.sortUsageList(itemList)
+                val sortedList = AppUsageMonitor.sortUsageList(itemList)
                 // disable scrolling while the fresh guide has not been shown yet
                 if (!PreferenceHelper.getBoolean("KEY_HAS_SHOW_FRESH_GUIDE") && sortedList.size >= 2) {
                     // Scrolling is locked only while the fresh guide is unseen and there are at
@@ -150,7 +150,7 @@ class MainActivity : RxAppCompatActivity(), SwipeRefreshLayout.OnRefreshListener
 
                 adapter.updateDatas(sortedList)
 
-                UsageStatsCache.instance.saveRecentUsageToDb()
+                UsageStatsCache.saveRecentUsageToDb()
             }
         }
 
@@ -159,7 +159,7 @@ class MainActivity : RxAppCompatActivity(), SwipeRefreshLayout.OnRefreshListener
 
     private fun updatePermissionView() {
         // check for permission
-        if (UsageAccessHelper.instance.hasUsageAccess(this)) {
+        if (UsageAccessHelper.hasUsageAccess(this)) {
             swipe_refresh.visibility = View.VISIBLE
             cl_no_permission.visibility = View.GONE
             // Loads the list as soon as access is granted; onRefresh checks permission again
@@ -167,7 +167,7 @@ class MainActivity : RxAppCompatActivity(), SwipeRefreshLayout.OnRefreshListener
             onRefresh()
 
             // start usage status detect service after permission has been allowed
-            DetectorUsageService.control.start(this)
+            DetectorUsageService.control.startDetector(this)
             CoreService.launcher.start(this)
 
         } else {
@@ -250,7 +250,7 @@ class MainActivity : RxAppCompatActivity(), SwipeRefreshLayout.OnRefreshListener
         }
 
         // check for usage access permission
-        val hasPermission = UsageAccessHelper.instance.hasUsageAccess(this)
+        val hasPermission = UsageAccessHelper.hasUsageAccess(this)
         // Without usage access, the list and the empty view are hidden. isDataLoading stays false,
         // so a later refresh can still run.
         if (!hasPermission) {
@@ -316,7 +316,7 @@ class MainActivity : RxAppCompatActivity(), SwipeRefreshLayout.OnRefreshListener
         scheduleDelayedCheck()
 
         // The job is scheduled again on every real creation of this screen.
-        JobScheduleHelper.instance.scheduleJob(this)
+        JobScheduleHelper.scheduleJob(this)
     }
     // -----------------------------------------------------------
     // OVERRIDE
@@ -329,7 +329,7 @@ class MainActivity : RxAppCompatActivity(), SwipeRefreshLayout.OnRefreshListener
         // was never called.
         try{
             // unregister receiver when activity destroyed
-            ReceiverRegistrar.instance.unregisterReceiver(this, usageReceiver)
+            ReceiverRegistrar.unregisterReceiver(this, usageReceiver)
         } catch (ex: Exception){
             LogUtil.log(ex)
         }
@@ -362,7 +362,7 @@ class MainActivity : RxAppCompatActivity(), SwipeRefreshLayout.OnRefreshListener
         AppUtils.logEvent(this, "home_pv")
 
         // check whether update time already set
-        val serviceInstance = DetectorUsageService.control.getInstance()
+        val serviceInstance = DetectorUsageService.control.instance
         // If the service instance is null, the current time is used, so the check below always
         // passes and every resume refreshes.
         val lastUpdateTime = serviceInstance?.getLastChangeTime() ?: System.currentTimeMillis()

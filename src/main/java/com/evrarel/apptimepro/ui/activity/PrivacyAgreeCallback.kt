@@ -1,7 +1,7 @@
 package com.evrarel.apptimepro.ui.activity
 
 import com.evrarel.apptimepro.util.PreferenceHelper
-import com.evrarel.apptimepro.util.logEvent
+import com.evrarel.apptimepro.util.AppUtils.logEvent
 import com.evrarel.apptimepro.dialogs.PrivacyPolicyDialog
 
 /**
@@ -14,7 +14,7 @@ class PrivacyAgreeCallback(private val activity: MainActivity) : PrivacyPolicyDi
             // The flag is saved before onPrivacyAgreed runs.
             PreferenceHelper.putValue("KEY_AGREE_PRIVACY", true)
             activity.onPrivacyAgreed()
-            this.logEvent("policy_win_agree")
+            logEvent(this, "policy_win_agree")
         } else {
             activity.finish()
 

@@ -8,7 +8,7 @@ import com.evrarel.apptimepro.usage.RemoteConfigFetcher
 class RefreshRunnable(private val activity: MainActivity): Runnable {
 
     override fun run() {
-        RemoteConfigFetcher.instance.fetchRemoteConfig {
+        RemoteConfigFetcher.fetchRemoteConfig {
             activity.adapter.notifyDataSetChanged()
         }
     }

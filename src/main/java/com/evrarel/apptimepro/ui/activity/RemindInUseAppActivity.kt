@@ -32,6 +32,7 @@ class RemindInUseAppActivity : BaseActivity(), View.OnClickListener {
     private var appName = ""
     private var usageType = 3
     private var overLimitIntervalCount = 0
+    val targetPackage: String get() = packageName
     private fun showDelayed() {
         val task = CheckInUseAppTask(this)
 
@@ -42,7 +43,7 @@ class RemindInUseAppActivity : BaseActivity(), View.OnClickListener {
 
     private fun setupContent() {
         if (packageName.isNotEmpty()) {
-            val item = com.evrarel.apptimepro.util.AppUtils.getAppInfo(packageName)
+            val item = com.blankj.utilcode.util.AppUtils.getAppInfo(packageName)
             if (item != null) {
                 findViewById<TextView>(ViewIds.tv_des).text = getString(R.string.tip_lock_app_over_limit, item.name)
                 appName = item.name
@@ -102,7 +103,7 @@ class RemindInUseAppActivity : BaseActivity(), View.OnClickListener {
      * comes from setupContent.
      */
     override fun finish() {
-        DetectorUsageService.control.running = false
+        DetectorUsageService.control.isRunning = false
         DetectorUsageService.control.jumpTarget = DetectorControl.JumpTarget.JUMP_NONE
         super.finish()
     }
@@ -110,7 +111,7 @@ class RemindInUseAppActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when(v?.id) {
             R.id.btn_remind_later -> {
-                DetectorUsageService.control.running = false
+                DetectorUsageService.control.isRunning = false
                 DetectorUsageService.control.jumpTarget = DetectorControl.JumpTarget.JUMP_NONE
                 when (usageType) {
                     1 -> AppUtils.logEvent(this, "remind1_time_click", "button", 2)
@@ -126,7 +127,7 @@ class RemindInUseAppActivity : BaseActivity(), View.OnClickListener {
                 finish()
             }
             R.id.btn_forbid_today -> {
-                DetectorUsageService.control.running = false
+                DetectorUsageService.control.isRunning = false
                 DetectorUsageService.control.jumpTarget = DetectorControl.JumpTarget.JUMP_NONE
                 when (usageType) {
                     1 -> AppUtils.logEvent(this, "remind1_time_click", "button", 1)
@@ -152,7 +153,7 @@ class RemindInUseAppActivity : BaseActivity(), View.OnClickListener {
                 finish()
             }
             R.id.btn_download_messenger -> {
-                IntentHelper.downloadMessenger(TLApp.getInstance())
+                IntentHelper.downloadMessenger(TLApp.app)
             }
         }
     }
@@ -173,13 +174,13 @@ class RemindInUseAppActivity : BaseActivity(), View.OnClickListener {
         // The check is queued before setupContent, which may call finish() when data is missing.
         showDelayed()
         setupContent()
-        DetectorUsageService.control.detectionEnabled = true
+        DetectorUsageService.control.setDetectionEnabled(true)
     }
 
     override fun onDestroy() {
         LogUtil.log("RemindInUseAppActivity ==== onDestroy")
 
-        DetectorUsageService.control.running = false
+        DetectorUsageService.control.isRunning = false
         DetectorUsageService.control.jumpTarget = DetectorControl.JumpTarget.JUMP_NONE
         super.onDestroy()
     }

@@ -10,7 +10,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.evrarel.applock.modules.lock.animation.AnimationLayout
 import com.evrarel.apptimepro.R
 import com.evrarel.apptimepro.TLApp
@@ -50,12 +50,12 @@ class RemindWhenOpenAppActivity : BaseActivity(), View.OnClickListener, Animator
 
             // Any exception here is ignored, so the flags below are always set.
             try {
-                a_2.a(RemindInUseAppActivity::class.java)
+                ActivityUtils.finishActivity(RemindInUseAppActivity::class.java)
             } catch (e: Exception) {
                 // Ignored
             }
 
-            DetectorUsageService.control.running = true
+            DetectorUsageService.control.isRunning = true
             DetectorUsageService.control.jumpTarget = DetectorControl.JumpTarget.JUMP_TO_REMIND_WHEN_OPEN
         }
     }
@@ -75,7 +75,7 @@ class RemindWhenOpenAppActivity : BaseActivity(), View.OnClickListener, Animator
 
     private fun setupContent() {
         if (packageName.isNotEmpty()) {
-            val item = com.evrarel.apptimepro.util.AppUtils.getAppInfo(packageName)
+            val item = com.blankj.utilcode.util.AppUtils.getAppInfo(packageName)
             if (item != null) {
                 val drawable = item.icon
                 if (drawable != null) {
@@ -120,7 +120,7 @@ class RemindWhenOpenAppActivity : BaseActivity(), View.OnClickListener, Animator
     override fun onClick(v: View?) {
         when(v?.id) {
             R.id.btn_quit -> {
-                DetectorUsageService.control.running = false
+                DetectorUsageService.control.isRunning = false
                 DetectorUsageService.control.jumpTarget = DetectorControl.JumpTarget.JUMP_NONE
                 AppUtils.logEvent(this, if (usageType == 4) "unlock_time_cli_noremind" else "unlock_num_cli_noremind")
                 if (packageName.isNotEmpty()) {
@@ -139,7 +139,7 @@ class RemindWhenOpenAppActivity : BaseActivity(), View.OnClickListener, Animator
                 Handler().postDelayed(FinishRemindOpenAppTask(this), 500)
             }
             R.id.btn_goon -> {
-                DetectorUsageService.control.running = false
+                DetectorUsageService.control.isRunning = false
                 DetectorUsageService.control.jumpTarget = DetectorControl.JumpTarget.JUMP_NONE
                 AppUtils.logEvent(this, if (usageType == 4) "unlock_time_cli_use" else "unlock_num_cli_use", "button", 2)
 
@@ -148,7 +148,7 @@ class RemindWhenOpenAppActivity : BaseActivity(), View.OnClickListener, Animator
                 Handler().postDelayed(FinishRemindDelayTask(this), 500)
             }
             R.id.btn_download_messenger -> {
-                IntentHelper.downloadMessenger(TLApp.getInstance())
+                IntentHelper.downloadMessenger(TLApp.app)
             }
         }
     }
@@ -162,7 +162,7 @@ class RemindWhenOpenAppActivity : BaseActivity(), View.OnClickListener, Animator
         usageType = intent.getIntExtra("KEY_USAGE_TYPE", 4)
         showDelayed()
         setupContent()
-        DetectorUsageService.control.detectionEnabled = true
+        DetectorUsageService.control.setDetectionEnabled(true)
 
         // report
         AppUtils.logEvent(this, if (usageType == 4) "unlock_time_pv" else "unlock_num_pv")
@@ -171,7 +171,7 @@ class RemindWhenOpenAppActivity : BaseActivity(), View.OnClickListener, Animator
     override fun onDestroy() {
         LogUtil.log(" =====   onDestroy")
 
-        DetectorUsageService.control.running = false
+        DetectorUsageService.control.isRunning = false
         DetectorUsageService.control.jumpTarget = DetectorControl.JumpTarget.JUMP_NONE
         super.onDestroy()
     }

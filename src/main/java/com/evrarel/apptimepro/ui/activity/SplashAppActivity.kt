@@ -7,6 +7,7 @@ import android.os.Handler
 import com.evrarel.apptimepro.R
 import com.evrarel.apptimepro.service.DetectorUsageService
 import com.evrarel.apptimepro.usage.UsageAccessHelper
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class SplashAppActivity: BaseActivity() {
     override fun finish() {
@@ -22,12 +23,12 @@ class SplashAppActivity: BaseActivity() {
         setContentView(R.layout.activity_splash)
         val intent = Intent(this, MainActivity::class.java)
         // Data is loaded only when the usage cache is empty and usage access has been granted.
-        val loadingData = DetectorUsageService.control.usageCache.isEmpty() && UsageAccessHelper.instance.hasUsageAccess(this)
+        val loadingData = DetectorUsageService.control.usageCache.isEmpty() && UsageAccessHelper.hasUsageAccess(this)
         if (loadingData) {
-            c.a.p
+            Observable
                     .create(UsageListSource)
-                    .subscribeOn(c.a.h.b_2.b())
-                    .observeOn(c.a.a.b.b_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(SplashLoadedConsumer(this, intent), SplashErrorConsumer(this, intent))
         } else {
             // Tells MainActivity that no data was loaded at launch. The splash then stays for a

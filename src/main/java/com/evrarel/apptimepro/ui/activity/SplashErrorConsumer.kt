@@ -1,10 +1,10 @@
 package com.evrarel.apptimepro.ui.activity
 
 import android.content.Intent
-import c.a.c.f
+import io.reactivex.functions.Consumer
 import com.evrarel.apptimepro.util.LogUtil
 
-class SplashErrorConsumer(private val activity: SplashAppActivity, private val intent: Intent) : f<Throwable> {
+class SplashErrorConsumer(private val activity: SplashAppActivity, private val intent: Intent) : Consumer<Throwable> {
 
     /**
      * A failure still opens the next screen, with KEY_INIT_DATA_IN_LAUNCH set to false.

@@ -1,12 +1,12 @@
 package com.evrarel.apptimepro.ui.activity
 
 import android.content.Intent
-import c.a.c.f
+import io.reactivex.functions.Consumer
 import com.evrarel.apptimepro.model.AppOpenBean
 import com.evrarel.apptimepro.usage.AppUsageMonitor
 import com.evrarel.apptimepro.usage.UsageStatsCache
 
-class SplashLoadedConsumer(private val activity: SplashAppActivity, private val intent: Intent) : f<List<AppOpenBean>> {
+class SplashLoadedConsumer(private val activity: SplashAppActivity, private val intent: Intent) : Consumer<List<AppOpenBean>> {
 
     override fun accept(usageList: List<AppOpenBean>?) {
         // A null or empty list returns early, so the splash stays open and nothing launches.
@@ -16,8 +16,8 @@ class SplashLoadedConsumer(private val activity: SplashAppActivity, private val 
 
         // The sorted list is cached, then saved and today's usage recomputed, all before
         // launching.
-        val tempList = AppUsageMonitor.instance.sortUsageList(usageList)
-        AppUsageMonitor.instance.setCachedUsageList(tempList)
+        val tempList = AppUsageMonitor.sortUsageList(usageList)
+        AppUsageMonitor.setCachedUsageList(tempList)
 
         UsageStatsCache.saveRecentUsageToDb()
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.z
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.b_2
+import com.blankj.utilcode.util.AppUtils
 import com.evrarel.apptimepro.R
 import com.evrarel.apptimepro.ViewIds
 import com.evrarel.apptimepro.util.AppUtils
@@ -56,7 +56,7 @@ class StatisticsActivity : BaseActivity(), ViewPager.OnPageChangeListener {
         LogUtil.log("initView  ===== ")
         setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
         supportActionBar?.d(true)
-        b_2.a(packageName)?.let {
+        AppUtils.getAppInfo(packageName)?.let {
             val appName = it.b() ?: packageName
             findViewById<TextView>(ViewIds.tv_title).text = getString(R.string.title_statistics, appName)
         }

@@ -21,7 +21,7 @@ class UsageGrantReceiver(private val activity: MainActivity) : BroadcastReceiver
     override fun onReceive(context: Context?, intent: Intent?) {
         // After user grant the permission , MainActivity receive the broadcast and refresh the list.
         if (intent?.action == "com.evrarel.apptimepro.ACTION_OPEN_USAGE") {
-            if (UsageAccessHelper.instance.hasUsageAccess(activity)) {
+            if (UsageAccessHelper.hasUsageAccess(activity)) {
                 val swipeLayout = activity.findViewById<SwipeRefreshLayout>(ViewIds.swipe_refresh)
                 swipeLayout.visibility = View.VISIBLE
 

@@ -1,16 +1,16 @@
 package com.evrarel.apptimepro.ui.activity
 
-import c.a.r
-import c.a.s
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import com.evrarel.apptimepro.model.AppOpenBean
 import com.evrarel.apptimepro.usage.AppUsageMonitor
 import com.evrarel.apptimepro.usage.UsageStatsCache
 
-object UsageListSource : s<List<AppOpenBean>> {
+object UsageListSource : ObservableOnSubscribe<List<AppOpenBean>> {
 
-    override fun subscribe(it: r<List<AppOpenBean>>) {
+    override fun subscribe(it: ObservableEmitter<List<AppOpenBean>>) {
         val dataList = UsageStatsCache.getSortedTodayAppUsage(true)
-        val lockedList = AppUsageMonitor.instance.getCachedInfos()
+        val lockedList = AppUsageMonitor.getCachedInfos()
         // A null cache leaves every limitOpen value as computed.
         if (lockedList != null) {
             // update the limit status.
@@ -24,8 +24,8 @@ object UsageListSource : s<List<AppOpenBean>> {
                 }
             }
         }
-        it.a(dataList)
-        it.a()
+        it.onNext(dataList)
+        it.onComplete()
     }
 
 }

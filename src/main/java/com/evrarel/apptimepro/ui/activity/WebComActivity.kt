@@ -51,7 +51,7 @@ class WebComActivity : BaseActivity() {
             webSettings.defaultTextEncodingName = "gbk"
             webSettings.domStorageEnabled = true //Web Storage H5缓存的开关
             webSettings.databaseEnabled = true //数据库存储 API 权限的开关
-            var cacheDir = TLApp.getInstance().cacheDir
+            var cacheDir = TLApp.app.cacheDir
             webSettings.setAppCachePath(cacheDir.absolutePath + "/webViewCache")
             webSettings.setAppCacheEnabled(false)
             // mixedContentMode only exists from API 21, so older devices skip it.

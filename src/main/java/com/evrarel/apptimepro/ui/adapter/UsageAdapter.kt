@@ -393,7 +393,7 @@ class UsageAdapter(private val activity: FragmentActivity, private var datas: Li
         @SuppressLint("SetTextI18n")
         fun bind(appOpenInfo: AppOpenBean) {
             this.appInfo = appOpenInfo
-            val item = com.blankj.utilcode.util.b.a(appOpenInfo.packageName)
+            val item = com.blankj.utilcode.util.AppUtils.getAppInfo(appOpenInfo.packageName)
             // The icon and name are only set when the package lookup returns a result.
             if (item != null) {
                 itemView.findViewById<AppCompatImageView>(ViewIds.ivIcon).setImageDrawable(item.a())

@@ -1,6 +1,6 @@
 package com.evrarel.apptimepro.ui.stats
 
-class DailyUsageConsumer(val owner: DayCountFragment): c.a.c.f<HashMap<Int, Int>> {
+class DailyUsageConsumer(val owner: DayCountFragment): Consumer<HashMap<Int, Int>> {
     override fun accept(params: HashMap<Int, Int>?) {
         // A null map draws nothing.
         val dailyMap = params ?: return

@@ -89,7 +89,7 @@ class DayCountFragment : BaseUsageFragment() {
         set.highLightColor = AppUtils.getColorById(R.color.transparent)   // 设置点击选中变色
         set.lineWidth = 1.5f    // 线条宽度
 
-        set.color = ContextCompat.getColor(TLApp.instance, R.color.blue_tab_index)  // 线条颜色
+        set.color = ContextCompat.getColor(TLApp.app, R.color.blue_tab_index)  // 线条颜色
 
         set.circleColor = AppUtils.getColorById(R.color.colorPrimaryDark)
         // Radius is half a dp. For example, dpToPx(1) = 3 px at 3x density gives a 1.5 px radius.
@@ -98,7 +98,7 @@ class DayCountFragment : BaseUsageFragment() {
         set.setDrawCircleHole(false)
         set.setDrawFilled(true)
 
-        val drawable = ContextCompat.getDrawable(TLApp.instance, R.drawable.bg_line_chart)
+        val drawable = ContextCompat.getDrawable(TLApp.app, R.drawable.bg_line_chart)
 
         // The fill drawable is only assigned when the resource resolves; otherwise the set keeps
         // its current fill.

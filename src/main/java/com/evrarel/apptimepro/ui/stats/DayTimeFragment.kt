@@ -93,7 +93,7 @@ class DayTimeFragment : BaseUsageFragment() {
         set.setDrawValues(false)
         set.highLightColor = AppUtils.getColorById(R.color.char_bar_selected)   // 设置点击选中变色
         set.highLightAlpha = 250
-        set.color = ContextCompat.getColor(TLApp.instance, R.color.text_blue)
+        set.color = ContextCompat.getColor(TLApp.app, R.color.text_blue)
 
         val data = BarData(set)
         // The width is in x units, so each bar fills 0.35 of its hour slot, leaving gaps between

@@ -2,7 +2,7 @@ package com.evrarel.apptimepro.ui.stats
 
 import com.evrarel.apptimepro.util.LogUtil
 
-class ErrorLogConsumer: c.a.c.f<Throwable> {
+class ErrorLogConsumer: Consumer<Throwable> {
     companion object {
         val LOG_ERROR = ErrorLogConsumer()
     }

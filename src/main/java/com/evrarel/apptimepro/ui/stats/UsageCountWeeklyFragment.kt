@@ -49,7 +49,7 @@ class UsageCountWeeklyFragment : BaseUsageFragment() {
         }
 
         // Keys are ordered before they are handed to the chart and the axis setup.
-        val sortedEntries = monthlyUsageTimeMap.toSortedMap(KeyOrderComparator.instance)
+        val sortedEntries = monthlyUsageTimeMap.toSortedMap(KeyOrderComparator)
 
         // The axes and labels are set before the data is attached.
         configureChart(maxValue, totalValue, sortedEntries)
@@ -73,13 +73,13 @@ class UsageCountWeeklyFragment : BaseUsageFragment() {
         set1.setDrawValues(false)
         set1.highLightColor = AppUtils.getColorById(R.color.transparent)
         set1.lineWidth = 1.5f
-        set1.color = ContextCompat.getColor(TLApp.instance, R.color.blue_tab_index)
+        set1.color = ContextCompat.getColor(TLApp.app, R.color.blue_tab_index)
         set1.setCircleColor(AppUtils.getColorById(R.color.colorPrimaryDark))
         // The dot radius is half of 1 dp.
         set1.circleRadius = DisplayUtils.dpToPx(1).toFloat() / 2
         set1.setDrawCircleHole(false)
         set1.setDrawFilled(true)
-        ContextCompat.getDrawable(TLApp.instance, R.drawable.bg_line_chart)?.let { set1.fillDrawable = it }
+        ContextCompat.getDrawable(TLApp.app, R.drawable.bg_line_chart)?.let { set1.fillDrawable = it }
 
         // create a data object with the datasets
         val data = LineData(set1)
@@ -156,7 +156,7 @@ class UsageCountWeeklyFragment : BaseUsageFragment() {
                 setGridBackgroundColor(Color.BLUE)
                 setGridDashedLine(DashPathEffect(floatArrayOf(DisplayUtils.dpToPx(5).toFloat(), DisplayUtils.dpToPx(3).toFloat()), 0f))
                 gridLineWidth = DisplayUtils.dpToPx(1).toFloat() / 2
-                valueFormatter = HiddenValueFormatter.instance
+                valueFormatter = HiddenValueFormatter
             }
 
             // 设置Marker

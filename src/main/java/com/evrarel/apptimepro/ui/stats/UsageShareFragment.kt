@@ -19,8 +19,8 @@ import com.evrarel.apptimepro.model.MonthlyUseTimeAndCountBean
 import com.evrarel.apptimepro.modul.ads.NativeAdView
 import com.evrarel.apptimepro.util.DateUtils
 import com.evrarel.apptimepro.util.DurationFormatter
-import com.evrarel.apptimepro.util.getColorById
-import com.evrarel.apptimepro.util.logEvent
+import com.evrarel.apptimepro.util.AppUtils.getColorById
+import com.evrarel.apptimepro.util.AppUtils.logEvent
 import com.tbruyelle.rxpermissions2.RxPermissions
 import kotlinx.android.synthetic.main.fragment_usage.*
 

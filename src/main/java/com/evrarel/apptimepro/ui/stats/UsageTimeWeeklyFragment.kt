@@ -94,7 +94,7 @@ class UsageTimeWeeklyFragment : BaseUsageFragment() {
         set1.setDrawValues(false)
         set1.highLightColor = AppUtils.getColorById(R.color.char_bar_selected)
         set1.highLightAlpha = 250
-        set1.color = ContextCompat.getColor(TLApp.instance, R.color.text_blue)
+        set1.color = ContextCompat.getColor(TLApp.app, R.color.text_blue)
 
         val data = BarData(set1)
         // The width is in x-axis units, so each bar fills 35% of its day slot.

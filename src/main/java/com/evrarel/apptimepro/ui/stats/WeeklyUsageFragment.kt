@@ -101,15 +101,15 @@ class WeeklyUsageFragment : BaseUsageFragment() {
         dataSet.highLightColor = AppUtils.getColorById(com.evrarel.apptimepro.R.color.transparent)
         dataSet.lineWidth = 1.5f  // line thickness
 
-        dataSet.color = ContextCompat.getColor(TLApp.getInstance(), com.evrarel.apptimepro.R.color.blue_tab_index)
+        dataSet.color = ContextCompat.getColor(TLApp.app, com.evrarel.apptimepro.R.color.blue_tab_index)
         dataSet.setCircleColor(AppUtils.getColorById(R.color.colorPrimaryDark)) // dot color
         // The dot radius is half of 1dp.
         dataSet.circleRadius = DisplayUtils.dpToPx(1).toFloat() / 2  // dot size
         dataSet.setDrawCircleHole(false)
         dataSet.setDrawFilled(true)
-        ContextCompat.getDrawable(TLApp.getInstance(), R.drawable.bg_line_chart)?.let { dataSet.fillDrawable = it }
+        ContextCompat.getDrawable(TLApp.app, R.drawable.bg_line_chart)?.let { dataSet.fillDrawable = it }
         // This colour replaces the one assigned above, so it is the line colour actually drawn.
-        dataSet.color = ContextCompat.getColor(TLApp.getInstance(), R.color.text_blue) // line color
+        dataSet.color = ContextCompat.getColor(TLApp.app, R.color.text_blue) // line color
 
         val lineData = LineData(dataSet)
         lineChart.data = lineData

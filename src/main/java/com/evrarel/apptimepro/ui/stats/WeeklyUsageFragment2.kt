@@ -94,7 +94,7 @@ class WeeklyUsageFragment2: BaseUsageFragment() {
         set1.setDrawValues(false)
         set1.highLightColor = AppUtils.getColorById(R.color.char_bar_selected)
         set1.highLightAlpha = 250
-        set1.color = ContextCompat.getColor(TLApp.instance, R.color.text_blue)
+        set1.color = ContextCompat.getColor(TLApp.app, R.color.text_blue)
 
         val chartData = BarData(set1)
         chartData.barWidth = 0.35f

@@ -85,7 +85,7 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Width is forced to three quarters of the screen width, ignoring the parent's spec (1080
         // px wide screen gives 810); only the height comes from super.onMeasure.
-        setMeasuredDimension(TLApp.instance.getResources().getDisplayMetrics().widthPixels * 3 / 4, getMeasuredHeight());
+        setMeasuredDimension(TLApp.app.getResources().getDisplayMetrics().widthPixels * 3 / 4, getMeasuredHeight());
     }
 
 

@@ -58,12 +58,12 @@ class MoreMenuPopup(private val activity: Activity): PopupWindow(), View.OnClick
             }
 
             R.id.tv_rate -> {
-                IntentHelper.rateApp(TLApp.instance, TLApp.instance.packageName)
+                IntentHelper.rateApp(TLApp.app, TLApp.app.packageName)
                 AppUtils.logEvent(this, "more_rate_click")
             }
 
             R.id.tv_contact_us -> {
-                IntentHelper.contactUs(TLApp.instance, null)
+                IntentHelper.contactUs(TLApp.app, null)
                 AppUtils.logEvent(this, "more_contact_click")
             }
 

@@ -1,0 +1,22 @@
+// Stand-in for MPAndroidChart's BarData: bar data sets and the bar width in x units.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
+import java.util.Arrays;
+
+public class BarData extends ChartData<IBarDataSet> {
+    private float barWidth = 0.85f;
+
+    public BarData(IBarDataSet... dataSets) {
+        super(Arrays.asList(dataSets));
+    }
+
+    public float getBarWidth() {
+        return barWidth;
+    }
+
+    public void setBarWidth(float width) {
+        barWidth = width;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the guidetipview library (not on Maven Central): how a tap dismisses the tip.
+package com.qing.guidetipview;
+
+public enum f {
+    AUTO_DISMISS
+}
