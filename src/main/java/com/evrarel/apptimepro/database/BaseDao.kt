@@ -14,13 +14,11 @@ abstract class BaseDao<T>(private val dbUtil: DbManager) {
     /**
      * Every call must be paired with closeDatabase, or the shared connection stays open.
      */
-    protected fun getDatabase() = synchronized(this) {
+    protected val database get() = synchronized(this) {
         dbUtil.open()
     }
 
-    protected val database get() = getDatabase()
-
-    protected fun openDatabase() = getDatabase()
+    protected fun openDatabase() = database
 
     open fun insert(info: T) {}
 

@@ -15,8 +15,6 @@ import java.lang.reflect.Type
  */
 class DailyUsageDao(dbUtil: DbManager) : BaseDao<MonthlyUseTimeAndCountBean>(dbUtil) {
 
-    private val tableName = "tb_usage"
-
     private val gson = Gson()
     /**
      * Gson needs a TypeToken to rebuild HashMap<Int, Long> because generic types are erased at

@@ -16,7 +16,7 @@ class HourScrollListener(private val dialog: LimitSetDialog, private val items: 
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             // 滑动结束后，获取现在的选中位置
             val s = try {
-                val pos = (dialog.requireView().findViewById<SpeedLimitVerticalWheelView>(R.id.recyclerView_hour).layoutManager as LinearLayoutManager).G()
+                val pos = (dialog.requireView().findViewById<SpeedLimitVerticalWheelView>(R.id.recyclerView_hour).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                 // The picked row is the one after the reported position. The modulo folds a large
                 // index back, so 120001 % 24 = 1.
                 items[(pos + 1) % items.size]

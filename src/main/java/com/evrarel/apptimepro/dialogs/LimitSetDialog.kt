@@ -254,7 +254,7 @@ class LimitSetDialog: SafeDialogFragment(), View.OnClickListener, CompoundButton
                         item.tipAfterTenMinutesStamp = 0
                     }
                 }
-                DbManager.lockDao.update(limit)
+                DbManager.lockDao.saveOrUpdate(limit)
                 limit?.let { item ->
                     if (DetectorUsageService.control.appLimitMap[item.packageName] == null) {
                         DetectorUsageService.control.appLimitMap[item.packageName] = item
@@ -309,7 +309,7 @@ class LimitSetDialog: SafeDialogFragment(), View.OnClickListener, CompoundButton
 
         // With no stored record, a new bean takes the defaults: 60 minutes (1 h 0 min) and a count
         // of 10. A stored record instead sets count, hour and minute before the views read them.
-        limit = DbManager.lockDao.query(packageName).let { item ->
+        limit = DbManager.lockDao.findByPackageName(packageName).let { item ->
             if (item == null) {
                 LockedAppBean(
                     packageName!!,

@@ -21,7 +21,7 @@ class MinuteWheelScrollListener (private val dialog: LimitSetDialog, private val
                 val manager = v.getLayoutManager() as LinearLayoutManager
                 // The modulo keeps the index inside the list. An empty list throws here and is
                 // caught, so minute stays 0.
-                val pos = (manager.G() + 1) % minutes.size
+                val pos = (manager.findFirstVisibleItemPosition() + 1) % minutes.size
                 val time = minutes[pos]
                 // Keeps only the digits of the label: "15分" becomes 15. A label with no digits
                 // throws, and minute stays 0.
@@ -29,7 +29,7 @@ class MinuteWheelScrollListener (private val dialog: LimitSetDialog, private val
             } catch (e: Exception) {
             }
             // Runs even when the lookup failed, so the dialog can receive 0.
-            LimitSetDialog.setMinute(dialog, minute)
+            dialog.minute = minute
         }
     }
 }

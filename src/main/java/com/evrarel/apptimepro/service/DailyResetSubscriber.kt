@@ -18,22 +18,22 @@ internal class DailyResetSubscriber<T>(
         DetectorUsageService.control.appLimitMap.clear()
         DetectorUsageService.control.pendingPackages.clear()
         var shouldUpdate = false
-        val lockedApps = DbManager.getLockDao().getAllLockedApps()
+        val lockedApps = DbManager.lockDao.getAllList()
         for (lockedApp in lockedApps) {
             val packageName = lockedApp.packageName
             val currentDate = DateUtils.formatDate()
             // With resetAll, every app's tips and stamps are reset. Otherwise only apps whose
             // refreshDate is not today are reset.
             if (resetAll || (lockedApp.refreshDate != currentDate)) {
-                lockedApp.refreshDate = currentDate
                 if (lockedApp.refreshDate != currentDate){
-                    lockedApp.isTipWhenOpen = true
+                    lockedApp.tipWhenOpen = true
                 }
-                lockedApp.isTipAfterTenMinutes = true
-                lockedApp.isTipHourly = true
+                lockedApp.refreshDate = currentDate
+                lockedApp.tipAfterTenMinutes = true
+                lockedApp.tipHourly = true
                 lockedApp.tipHourlyStamp = 0
                 lockedApp.tipAfterTenMinutesStamp = 0
-                lockedApp.isTipTenMoreTimes = true
+                lockedApp.tipTenMoreTimes = true
 
                 shouldUpdate = true
             }
@@ -44,7 +44,7 @@ internal class DailyResetSubscriber<T>(
 
         // Writes back only when something was reset, and then writes the whole list.
         if (shouldUpdate) {
-            DbManager.getLockDao().updateAll(lockedApps)
+            DbManager.lockDao.insertOrUpdateList(lockedApps)
         }
         // active is cleared only once usage data is already cached.
         if (!DetectorUsageService.control.usageCache.isEmpty()) {

@@ -27,6 +27,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import io.reactivex.disposables.Disposable
 import com.evrarel.apptimepro.ui.activity.RemindInUseAppActivity
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Foreground service that keeps today's usage per package and checks it against locked-app limits.
@@ -322,8 +323,8 @@ class DetectorUsageService : Service() {
             // A tip stamp later than since is cleared back to 0.
             if (itBean.tipAfterTenMinutesStamp > since) {
                 itBean.tipAfterTenMinutesStamp = 0L
-            } else if(itBean.isTipTurnOn && itBean.tipType == 0
-                &&  itBean.isTipAfterTenMinutes) {
+            } else if(itBean.tipTurnOn && itBean.tipType == 0
+                &&  itBean.tipAfterTenMinutes) {
                 LogUtil.log(" " + packageName + "  appOpenInfo.openTime ===" +
                         DurationFormatter.formatDuration(openBean.openTime, true) + " StartTime  ==" + since + "  lastChangeTime ===" + lastChangeTime + "  diff" +
                         DurationFormatter.formatDuration(since - lastChangeTime, true) + "  ===== " + DurationFormatter.formatDuration(change, true) + " 秒 限制时间" + itBean.limitDuration + "分钟")

@@ -15,7 +15,7 @@ internal class TodayUsageRefresher(
         private val startTime: Long) : ObservableOnSubscribe<Any> {
     override fun subscribe(emitter: ObservableEmitter<Any>) {
 
-        val todayAppUsageInfoList = UsageStatsCache.computeTodayAppUsage()
+        val todayAppUsageInfoList = UsageStatsCache.getTodayAppUsageInfoList()
         log("refreshTodayAppUsageInfoList ===== > todayAppUsageInfoList.size ===== ${todayAppUsageInfoList.size}")
         service.run {
             // An empty list leaves the cache and knownPackages untouched.

@@ -11,7 +11,7 @@ import com.evrarel.apptimepro.util.LogUtil
 internal class TodayUsageSubscriber<T>(private val parent: UsageRefreshRunnable) : ObservableOnSubscribe<T> {
 
     override fun subscribe(emitter: ObservableEmitter<T>) {
-        val todayAppUsageInfoList = UsageStatsCache.getSortedTodayAppUsage()
+        val todayAppUsageInfoList = UsageStatsCache.getSortedTodayAppUsage(false)
         LogUtil.log("refreshTodayAppUsageInfoList ===== > todayAppUsageInfoList.size ===== " + todayAppUsageInfoList.size)
         // An empty list leaves the caches and active untouched.
         if (todayAppUsageInfoList.isNotEmpty()) {

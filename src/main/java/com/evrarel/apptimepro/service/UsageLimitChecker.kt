@@ -16,7 +16,7 @@ internal class UsageLimitChecker(
         private val targetPackage: String,
         private val limit: LockedAppBean) : ObservableOnSubscribe<Any> {
     override fun subscribe(emitter: ObservableEmitter<Any>) {
-        val todayAppUsageInfoList = UsageStatsCache.computeTodayAppUsage()
+        val todayAppUsageInfoList = UsageStatsCache.getTodayAppUsageInfoList()
         log("refreshTodayAppUsageInfoList ===== > todayAppUsageInfoList.size ===== ${todayAppUsageInfoList.size}")
         service.run {
             if (todayAppUsageInfoList.isNotEmpty()) {
@@ -42,8 +42,8 @@ internal class UsageLimitChecker(
                             // The increment comes after the merge copied openCount from today's
                             // stats, so the launch being handled counts once more.
                             openCount += 1
-                            if (limit.isTipTurnOn) {
-                                if (limit.isTipWhenOpen) {
+                            if (limit.tipTurnOn) {
+                                if (limit.tipWhenOpen) {
                                     // tip type 0 limits usage time in minutes, 1 limits open count
                                     if (limit.tipType == 0) {
                                         // openTime is in milliseconds; dividing by 60000 gives

@@ -26,7 +26,7 @@ class UsageMonitorThread(name: String,
             if (service.active) {
                 continue
             }
-            val event = AppUsageMonitor.recentForegroundEvent
+            val event = AppUsageMonitor.getRecentForegroundEvent()
             // A missing event yields empty strings, which lead to the else branch below.
             service.currentPackage = event?.packageName ?: ""
             service.currentDate = event?.className ?: ""

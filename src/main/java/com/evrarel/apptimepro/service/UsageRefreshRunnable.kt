@@ -1,6 +1,7 @@
 package com.evrarel.apptimepro.service
 
 import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 
 internal class UsageRefreshRunnable(internal val service: DetectorUsageService) : Runnable {
 

@@ -20,7 +20,7 @@ import com.evrarel.apptimepro.service.DetectorUsageService
 @SuppressLint("StaticFieldLeak")
 object AppUsageMonitor {
 
-    private val comparator = AppOpenBeanComparator
+    private val comparator = AppOpenBeanComparator<AppOpenBean>()
     private var installedPackages = ArrayList<String>()
     private var cachedUsageList: List<AppOpenBean>? = null
     private var homePackage = ""
@@ -51,7 +51,7 @@ object AppUsageMonitor {
     fun getCachedInfos(): ArrayList<LockedAppBean>? {
         // An empty list counts as no cache, so it is reloaded from the database on every call.
         if (null == cachedInfos || cachedInfos!!.isEmpty()) {
-            cachedInfos = DbManager.getLockDao().getAll()
+            cachedInfos = DbManager.lockDao.getAllList()
         }
         return cachedInfos
     }
@@ -82,7 +82,7 @@ object AppUsageMonitor {
     }
 
     fun reloadInfos(): ArrayList<LockedAppBean>? {
-        cachedInfos = DbManager.getLockDao().getAll()
+        cachedInfos = DbManager.lockDao.getAllList()
         return cachedInfos
     }
 
@@ -112,7 +112,7 @@ object AppUsageMonitor {
         this.cachedUsageList = cacheAppUsageList
         // Also hands the list to the running service, when one exists.
         DetectorUsageService.control.instance
-            ?.cacheUsageList(cacheAppUsageList)
+            ?.cacheUsageList(cacheAppUsageList.toMutableList())
     }
 
     fun sortUsageList(datas: List<AppOpenBean>): List<AppOpenBean> {

@@ -9,16 +9,16 @@ import com.evrarel.apptimepro.util.DateUtils
 import com.evrarel.apptimepro.util.LogUtil
 
 internal class UsageSaver<T>(private val debug: Boolean, private val startTime: Long) :
-    s<T> {
+    ObservableOnSubscribe<T> {
 
     /**
      * Does nothing when today's cache is empty. Otherwise merges today's per-package figures into
      * this month's rows and saves them in one call.
      */
     override fun subscribe(it: ObservableEmitter<T>) {
-        if (UsageStatsCache.getTodayUsageInfo(UsageStatsCache).isNotEmpty()) {
+        if (UsageStatsCache.appOpenList.isNotEmpty()) {
             // Group the stored rows by package, keeping the order the DAO returns.
-            val monthlyUseTimeList = DbManager.getUsageDao().getAll()
+            val monthlyUseTimeList = DbManager.usageDao.getAll()
             // 将monthlyUseTimeList根据packageName分成若干个List
             val monthlyUseTimeListMap: LinkedHashMap<String, ArrayList<MonthlyUseTimeAndCountBean>> =
                 LinkedHashMap()
@@ -32,7 +32,7 @@ internal class UsageSaver<T>(private val debug: Boolean, private val startTime: 
                 }
                 list.add(monthlyUseTime)
             }
-            val todayUsageInfo = UsageStatsCache.getTodayUsageInfo(UsageStatsCache)
+            val todayUsageInfo = UsageStatsCache.appOpenList
             val needInsertMonthlyUseTimeList: ArrayList<MonthlyUseTimeAndCountBean> = ArrayList()
             for (i in todayUsageInfo.indices) {
                 val tempInfo = todayUsageInfo[i]
@@ -72,7 +72,7 @@ internal class UsageSaver<T>(private val debug: Boolean, private val startTime: 
                     needInsertMonthlyUseTimeList.add(monthlyUseTimeAndCountBean)
                 }
             }
-            DbManager.getUsageDao().saveAll(needInsertMonthlyUseTimeList)
+            DbManager.usageDao.insertOrUpdateList(needInsertMonthlyUseTimeList)
             if (debug) {
                 // Elapsed milliseconds since the startTime given by the caller.
                 LogUtil.log("save UsageInfo to DB 耗时" + (System.currentTimeMillis() - startTime).toString())

@@ -27,7 +27,7 @@ import java.util.Date
 
 object UsageStatsCache {
 
-    private var appOpenList = arrayListOf<AppOpenBean>()
+    internal var appOpenList = arrayListOf<AppOpenBean>()
     private var lastSaveTime = 0L
     private var usageStatsManager: UsageStatsManager? = null
     private var lastQueryUsageEventsInfo: QueryUsageEventsBean? = null
@@ -397,7 +397,7 @@ object UsageStatsCache {
                 }
             }
 
-            DbManager.getUsageDao().save(resultList)
+            DbManager.usageDao.insertList(resultList)
             PreferenceHelper.putValue("KEY_HAS_SAVE_SYS_USAGE_INFO", true)
             hasSavedSysUsageInfo2db = true
 
@@ -584,7 +584,7 @@ object UsageStatsCache {
         // returns at once.
         if (!intervalSave) {
             // 异步保存
-            Observable.create(UsageSaver(showToast, timeStamp))
+            Observable.create(UsageSaver<Any>(showToast, timeStamp))
                 .subscribeOn(Schedulers.io()).subscribe()
             return
         }
@@ -595,7 +595,7 @@ object UsageStatsCache {
         }
 
         // 从数据库查出所有数据
-        val savedUsage = DbManager.getUsageDao().all
+        val savedUsage = DbManager.usageDao.getAll()
         val oldUsage2Dic = linkedMapOf<String, MutableList<MonthlyUseTimeAndCountBean>>()
         // 将数据转换成字典
         savedUsage.forEach { bean ->
@@ -644,7 +644,7 @@ object UsageStatsCache {
 
             }
         }
-        DbManager.getUsageDao().update(result)
+        DbManager.usageDao.insertOrUpdateList(result)
         if (showToast) {
             LogUtil.e("save UsageInfo to DB 耗时" + (System.currentTimeMillis() - timeStamp))
         }

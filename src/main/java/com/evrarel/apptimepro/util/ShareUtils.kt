@@ -36,7 +36,7 @@ class ShareUtils {
 
         fun shareBitmap(ctx: Activity, bitmap: Bitmap) {
             try {
-                var path = PathUtils.getSaveDir()
+                var path = StoragePaths.appDir
                 // The millisecond timestamp gives each shared image its own file name.
                 path = path + File.separator + "appTime" + System.currentTimeMillis() + ".png"
                 val file = File(path)

@@ -86,7 +86,7 @@ class HomeNativeAdView : NativeAdView {
             val params: ViewGroup.LayoutParams = clBannerAd.layoutParams
             // Width is the screen width less 20dp, e.g. a 1080px screen at density 3 gives 1080 -
             // 60 = 1020px.
-            params.width = DisplayUtils.getScreenWidth() - DisplayUtils.dpToPx(20)
+            params.width = DisplayUtils.screenWidth - DisplayUtils.dpToPx(20)
             clBannerAd.layoutParams = params
             clBannerAd.requestLayout()
             val nativeAdLayout: NativeAdLayout = adView.findViewById(R.id.native_ad_layout)
@@ -125,11 +125,11 @@ class HomeNativeAdView : NativeAdView {
 
     }
 
-    override val adName: String
-        get() = "notesAd"
+    override fun getAdName(): String =
+        "notesAd"
 
-    override val tagName: String
-        get() = "notesAd"
+    override fun getTagName(): String =
+        "notesAd"
 
     fun loadAd() {
         LogUtil.logWithTag(tagName, " loadAd...")

@@ -122,11 +122,11 @@ class RemindLargeAdView : NativeAdView {
         }
     }
 
-    override val adName: String
-        get() = "RemindLargeAdView"
+    override fun getAdName(): String =
+        "RemindLargeAdView"
 
-    override val tagName: String
-        get() = "RemindLargeAdView"
+    override fun getTagName(): String =
+        "RemindLargeAdView"
 
     override fun onAdClicked(adType: Int) {
         super.onAdClicked(adType)

@@ -81,7 +81,7 @@ class UsageNativeAdView : NativeAdView {
             val params: ViewGroup.LayoutParams = clBannerAd.layoutParams
             // Banner width is the screen width minus 20dp, e.g. 720px at density 2 gives 720 - 40
             // = 680px.
-            params.width = DisplayUtils.getScreenWidth() - DisplayUtils.dpToPx(20)
+            params.width = DisplayUtils.screenWidth - DisplayUtils.dpToPx(20)
             clBannerAd.layoutParams = params
             clBannerAd.requestLayout()
             val nativeAdLayout: NativeAdLayout = adView.findViewById(R.id.native_ad_layout)
@@ -120,11 +120,11 @@ class UsageNativeAdView : NativeAdView {
 
     }
 
-    override val adName: String
-        get() = "notesAd"
+    override fun getAdName(): String =
+        "notesAd"
 
-    override val tagName: String
-        get() = "notesAd"
+    override fun getTagName(): String =
+        "notesAd"
 
     fun loadAd() {
         LogUtil.logWithTag(tagName, " loadAd...")

@@ -11,8 +11,8 @@ class AboutActivity : BaseActivity(), View.OnClickListener {
     // the installed package.
     private fun setupViews() {
         setSupportActionBar(toolbar)
-        supportActionBar?.d(true)
-        supportActionBar?.a("")
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle("")
         tv_title.text = getString(R.string.about)
         tv_version.text = "1.0.9"
         ll_user_agree.setOnClickListener(this)

@@ -60,7 +60,7 @@ class AskPermissionActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_askpermission)
         rootView.setOnClickListener(this)
-        setupWindow()
+        setStatusBarTransparent()
         requestUsagePermission()
     }
 

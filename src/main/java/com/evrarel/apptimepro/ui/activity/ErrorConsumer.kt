@@ -11,6 +11,6 @@ class ErrorConsumer(private val activity: MainActivity): Consumer<Throwable> {
     override fun accept(t: Throwable?) {
         LogUtil.log(t)
 
-        activity.dismissRefresh()
+        activity.dismissRefreshDelayed()
     }
 }

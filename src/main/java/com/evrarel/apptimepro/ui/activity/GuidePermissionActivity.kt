@@ -23,8 +23,8 @@ class GuidePermissionActivity : BaseActivity(), View.OnClickListener {
     val uiHandler: Handler = GuidePermissionHandler(this)
 
     private fun setupConstraints() {
-        startSet.c(cl_container)
-        endSet.c(cl_container)
+        startSet.clone(cl_container)
+        endSet.clone(cl_container)
     }
 
     // Moves imvFinger 16 dp from START over a 300 ms transition and turns the switch on.
@@ -33,12 +33,12 @@ class GuidePermissionActivity : BaseActivity(), View.OnClickListener {
         val toNavOut = dpToPx(16f)
         val transition = AutoTransition()
         transition.apply {
-            a(300L)
+            duration = 300L
         }
         TransitionManager.beginDelayedTransition(cl_container, transition)
 
-        startSet.a(R.id.imvFinger, ConstraintSet.START, toNavOut)
-        startSet.a(cl_container)
+        startSet.setMargin(R.id.imvFinger, ConstraintSet.START, toNavOut)
+        startSet.applyTo(cl_container)
         scSwitch.isChecked = true
         uiHandler.postDelayed(GuideClickRunnable(this), 300L)
     }

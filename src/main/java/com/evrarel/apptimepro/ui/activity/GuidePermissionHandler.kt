@@ -16,7 +16,7 @@ class GuidePermissionHandler(private val activity: GuidePermissionActivity): Han
 
         val what = msg?.what
         if (what == activity.animationMessageId) {
-            activity.runAnimation()
+            activity.playGuideAnimation()
         } else if (what == activity.timeoutMessageId) {
             activity.finish()
         }

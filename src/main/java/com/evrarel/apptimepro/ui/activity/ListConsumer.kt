@@ -21,13 +21,13 @@ class ListConsumer(private val activity: MainActivity): Consumer<List<AppOpenBea
             // guide check and the database save.
             if (t.isEmpty()) {
                 activity.findViewById<ConstraintLayout>(ViewIds.cl_list_empty).visibility = View.VISIBLE
-                activity.adapter.setItems(t)
+                activity.adapter.updateDatas(t)
                 activity.adapter.notifyDataSetChanged()
             } else {
                 activity.findViewById<ConstraintLayout>(ViewIds.cl_list_empty).visibility = View.GONE
 
                 val items = AppUsageMonitor.sortUsageList(t)
-                AppUsageMonitor.cachedUsageList = items
+                AppUsageMonitor.setCachedUsageList(items)
 
                 // The first time a list with two or more items loads, before the fresh guide has
                 // been shown, list scrolling is locked.
@@ -35,16 +35,16 @@ class ListConsumer(private val activity: MainActivity): Consumer<List<AppOpenBea
                     activity.layoutManager?.setScrollEnabled(false)
                 }
 
-                activity.adapter.setItems(items)
+                activity.adapter.updateDatas(items)
                 activity.adapter.notifyDataSetChanged()
 
-                activity.adapter.onItemsLoaded()
+                activity.adapter.postFreshGuide()
 
                 UsageStatsCache.saveRecentUsageToDb()
             }
 
             // Reached for both empty and non-empty lists.
-            activity.dismissRefresh()
+            activity.dismissRefreshDelayed()
         }
     }
 }

@@ -18,7 +18,7 @@ class LoadItemsOnSubscribe: ObservableOnSubscribe<List<AppOpenBean>> {
         val mgr = AppUsageMonitor
         // Matches by package name. If cachedInfos is null, the flags stay as loaded. If several
         // cached entries share a package, the last one wins.
-        mgr.cachedInfos?.forEach { eachLock ->
+        mgr.getCachedInfos()?.forEach { eachLock ->
             timeColl.forEach { eachOpen ->
                 if (eachLock.packageName == eachOpen.packageName) {
                     eachOpen.isLimitOpen = eachLock.tipTurnOn

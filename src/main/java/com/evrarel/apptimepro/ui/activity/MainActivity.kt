@@ -40,12 +40,12 @@ import kotlinx.android.synthetic.main.activity_main.*
 @SuppressLint("CheckResult")
 class MainActivity : RxAppCompatActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
-    private var layoutManager: HomeLinearLayoutManager? = null
+    internal var layoutManager: HomeLinearLayoutManager? = null
     private var lastRefreshTime: Long = 0
 
-    private var isDataLoading = false
+    internal var isDataLoading = false
 
-    private var adapter = UsageAdapter(this, emptyList())
+    internal var adapter = UsageAdapter(this, emptyList())
 
     private var refreshDelayMs = 2000L
 
@@ -119,7 +119,7 @@ class MainActivity : RxAppCompatActivity(), SwipeRefreshLayout.OnRefreshListener
         layoutManager = HomeLinearLayoutManager(this, RecyclerView.VERTICAL, false)
         recyclerView.layoutManager = layoutManager
         recyclerView.addItemDecoration(SpacingDecoration())
-        adapter.setLayoutManager(layoutManager)
+        adapter.setLayoutManager(layoutManager!!)
         recyclerView.adapter = adapter
         adapter.postLoadAd()
 
@@ -142,7 +142,7 @@ class MainActivity : RxAppCompatActivity(), SwipeRefreshLayout.OnRefreshListener
                 // update data directly
                 val sortedList = AppUsageMonitor.sortUsageList(itemList)
                 // disable scrolling while the fresh guide has not been shown yet
-                if (!PreferenceHelper.getBoolean("KEY_HAS_SHOW_FRESH_GUIDE") && sortedList.size >= 2) {
+                if (!PreferenceHelper.getBoolean2("KEY_HAS_SHOW_FRESH_GUIDE") && sortedList.size >= 2) {
                     // Scrolling is locked only while the fresh guide is unseen and there are at
                     // least two rows to guide through.
                     layoutManager?.setScrollEnabled(false)
@@ -157,7 +157,7 @@ class MainActivity : RxAppCompatActivity(), SwipeRefreshLayout.OnRefreshListener
     }
 
 
-    private fun updatePermissionView() {
+    internal fun updatePermissionView() {
         // check for permission
         if (UsageAccessHelper.hasUsageAccess(this)) {
             swipe_refresh.visibility = View.VISIBLE
@@ -168,7 +168,7 @@ class MainActivity : RxAppCompatActivity(), SwipeRefreshLayout.OnRefreshListener
 
             // start usage status detect service after permission has been allowed
             DetectorUsageService.control.startDetector(this)
-            CoreService.launcher.start(this)
+            CoreService.launcher.startCoreService(this)
 
         } else {
             // hide the list and show the no-permission view
@@ -186,7 +186,8 @@ class MainActivity : RxAppCompatActivity(), SwipeRefreshLayout.OnRefreshListener
 
     }
 
-    private fun dismissRefreshDelayed() {
+    fun dismissRefreshDelayed() {
+        isDataLoading = false
         // Keeps the spinner visible for at least 1100 ms. Skipped if the activity has finished, so
         // a dead view is not touched.
         swipe_refresh.postDelayed({
@@ -222,7 +223,7 @@ class MainActivity : RxAppCompatActivity(), SwipeRefreshLayout.OnRefreshListener
     }
 
     private fun checkPrivacyPolicy() {
-        if (!PreferenceHelper.getBoolean("KEY_AGREE_PRIVACY")) {
+        if (!PreferenceHelper.getBoolean2("KEY_AGREE_PRIVACY")) {
             val privacyDialog = PrivacyPolicyDialog()
             privacyDialog.setListener(PrivacyAgreeCallback(this))
             privacyDialog.show(supportFragmentManager, "Privacy")
@@ -269,7 +270,7 @@ class MainActivity : RxAppCompatActivity(), SwipeRefreshLayout.OnRefreshListener
     override fun onClick(v: View?) {
         when(v?.id) {
             R.id.btn_go_setting -> {
-                AskPermissionActivity.start(this)
+                AskPermissionActivity.launch(this)
                 AppUtils.logEvent(this, "permission_set")
             }
             R.id.iv_more -> {
@@ -317,6 +318,7 @@ class MainActivity : RxAppCompatActivity(), SwipeRefreshLayout.OnRefreshListener
 
         // The job is scheduled again on every real creation of this screen.
         JobScheduleHelper.scheduleJob(this)
+        Handler().post(RefreshRunnable(this))
     }
     // -----------------------------------------------------------
     // OVERRIDE
@@ -365,7 +367,7 @@ class MainActivity : RxAppCompatActivity(), SwipeRefreshLayout.OnRefreshListener
         val serviceInstance = DetectorUsageService.control.instance
         // If the service instance is null, the current time is used, so the check below always
         // passes and every resume refreshes.
-        val lastUpdateTime = serviceInstance?.getLastChangeTime() ?: System.currentTimeMillis()
+        val lastUpdateTime = serviceInstance?.lastChangeTime ?: System.currentTimeMillis()
         // Both values are epoch milliseconds. lastRefreshTime starts at 0, so the first resume
         // always refreshes.
         if (lastUpdateTime > lastRefreshTime) {

@@ -12,7 +12,7 @@ class MainPermissionListener(private val activity: MainActivity): UsagePermissio
     override fun onResult(isOk: Boolean) {
         if (isOk) {
             AppUtils.logEvent(this, "permission_win_agree")
-            AskPermissionActivity.start(activity)
+            AskPermissionActivity.launch(activity)
         }
     }
 }

@@ -13,7 +13,7 @@ class PrivacyAgreeCallback(private val activity: MainActivity) : PrivacyPolicyDi
         if (agreed) {
             // The flag is saved before onPrivacyAgreed runs.
             PreferenceHelper.putValue("KEY_AGREE_PRIVACY", true)
-            activity.onPrivacyAgreed()
+            activity.updatePermissionView()
             logEvent(this, "policy_win_agree")
         } else {
             activity.finish()

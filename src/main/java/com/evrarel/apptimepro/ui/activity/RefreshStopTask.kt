@@ -10,6 +10,6 @@ class RefreshStopTask(private val activity: MainActivity) : Runnable {
 
     override fun run() {
         activity.findViewById<SwipeRefreshLayout>(ViewIds.swipe_refresh).isRefreshing = false
-        activity.setLoading(false)
+        activity.isDataLoading = false
     }
 }

@@ -26,7 +26,7 @@ class RefreshUsageStatusActivity: BaseActivity(), View.OnClickListener  {
         rootView.setOnClickListener(this)
 
         // init status bar
-        initStatusBar()
+        setStatusBarTransparent()
 
         // FinishRefreshTask runs after 3000 ms.
         rootView.postDelayed(FinishRefreshTask(this), 3000)

@@ -28,11 +28,11 @@ import com.evrarel.apptimepro.util.LogUtil
  */
 class RemindInUseAppActivity : BaseActivity(), View.OnClickListener {
     companion object
-    private var packageName = ""
+    private var appPackage = ""
     private var appName = ""
     private var usageType = 3
     private var overLimitIntervalCount = 0
-    val targetPackage: String get() = packageName
+    val targetPackage: String get() = appPackage
     private fun showDelayed() {
         val task = CheckInUseAppTask(this)
 
@@ -42,8 +42,8 @@ class RemindInUseAppActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun setupContent() {
-        if (packageName.isNotEmpty()) {
-            val item = com.blankj.utilcode.util.AppUtils.getAppInfo(packageName)
+        if (appPackage.isNotEmpty()) {
+            val item = com.blankj.utilcode.util.AppUtils.getAppInfo(appPackage)
             if (item != null) {
                 findViewById<TextView>(ViewIds.tv_des).text = getString(R.string.tip_lock_app_over_limit, item.name)
                 appName = item.name
@@ -56,8 +56,8 @@ class RemindInUseAppActivity : BaseActivity(), View.OnClickListener {
 
         // With no limit entry or no cached usage for the package there is nothing to report, so
         // the screen closes before any text is built.
-        val lockApp = DetectorUsageService.control.appLimitMap[packageName]
-        val packageStats = DetectorUsageService.control.usageCache[packageName]
+        val lockApp = DetectorUsageService.control.appLimitMap[appPackage]
+        val packageStats = DetectorUsageService.control.usageCache[appPackage]
         if (lockApp == null || packageStats == null) {
             finish()
             return
@@ -69,7 +69,7 @@ class RemindInUseAppActivity : BaseActivity(), View.OnClickListener {
             1 -> {
                 AppUtils.logEvent(this, "remind1_time_pv")
                 lockApp.let { it1 ->
-                    val timeStr = DurationFormatter.formatDuration(it1.limitDuration)
+                    val timeStr = DurationFormatter.formatDuration(it1.limitDuration * 60 * 1000L)
                     val tip = this.getString(R.string.tip_over_time_in_use_first_time, appName, timeStr)
                     highlightText(tip, timeStr)
                 }
@@ -120,7 +120,7 @@ class RemindInUseAppActivity : BaseActivity(), View.OnClickListener {
                     else -> AppUtils.logEvent(this, "remind_num_click", "button", 2)
                 }
 
-                val lockApp = DetectorUsageService.control.appLimitMap[packageName]
+                val lockApp = DetectorUsageService.control.appLimitMap[appPackage]
                 // The remind-later stamp is set to the current time minus 60 000 ms, one minute
                 // back.
                 lockApp?.tipAfterTenMinutesStamp = System.currentTimeMillis() - 1000 * 60
@@ -136,7 +136,7 @@ class RemindInUseAppActivity : BaseActivity(), View.OnClickListener {
                     else -> AppUtils.logEvent(this, "remind_num_click", "button", 1)
                 }
 
-                val lockApp = DetectorUsageService.control.appLimitMap[packageName]
+                val lockApp = DetectorUsageService.control.appLimitMap[appPackage]
                 // All follow-up tips for this app are switched off and saved. If the package has
                 // no limit entry, nothing is saved, but the screen still closes.
                 lockApp?.let { item ->
@@ -166,7 +166,7 @@ class RemindInUseAppActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         LogUtil.log("RemindInUseAppActivity ==== onCreate")
         setContentView(R.layout.activity_remind_in_use)
-        packageName = intent.getStringExtra("KEY_PACKAGENAME")
+        appPackage = intent.getStringExtra("KEY_PACKAGENAME")
         // Both usageType and the interval count default to 3 when the extra is absent.
         usageType = intent.getIntExtra("KEY_USAGE_TYPE", 3)
         overLimitIntervalCount = intent.getIntExtra("KEY_OVERLIMITINTERVALCOUNT", 3)
@@ -194,7 +194,7 @@ class RemindInUseAppActivity : BaseActivity(), View.OnClickListener {
         setIntent(intent)
         showDelayed()
         intent?.let {
-            packageName = it.getStringExtra("KEY_PACKAGENAME")
+            appPackage = it.getStringExtra("KEY_PACKAGENAME")
             usageType = it.getIntExtra("KEY_USAGE_TYPE", 3)
             overLimitIntervalCount = it.getIntExtra("KEY_OVERLIMITINTERVALCOUNT", 3)
             setupContent()

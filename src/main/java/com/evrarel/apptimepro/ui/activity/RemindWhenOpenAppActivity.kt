@@ -195,16 +195,16 @@ class RemindWhenOpenAppActivity : BaseActivity(), View.OnClickListener, Animator
         super.onPause()
         // Cleared in both onPause and onStop, so start() works again once the screen is no longer
         // in front.
-        isResumed = false
+        Companion.isResumed = false
     }
 
     override fun onResume() {
         super.onResume()
-        isResumed = true
+        Companion.isResumed = true
     }
 
     override fun onStop() {
         super.onStop()
-        isResumed = false
+        Companion.isResumed = false
     }
 }

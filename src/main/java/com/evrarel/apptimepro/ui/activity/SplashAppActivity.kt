@@ -8,6 +8,8 @@ import com.evrarel.apptimepro.R
 import com.evrarel.apptimepro.service.DetectorUsageService
 import com.evrarel.apptimepro.usage.UsageAccessHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
 
 class SplashAppActivity: BaseActivity() {
     override fun finish() {

@@ -21,7 +21,7 @@ class SplashLoadedConsumer(private val activity: SplashAppActivity, private val 
 
         UsageStatsCache.saveRecentUsageToDb()
 
-        UsageStatsCache.computeTodayAppUsage(true, true)
+        UsageStatsCache.getTodayAppUsageInfoList(true, true)
 
         intent.putExtra("KEY_INIT_DATA_IN_LAUNCH", true)
         activity.startActivity(intent)

@@ -8,9 +8,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.z
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.AppUtils
 import com.evrarel.apptimepro.R
 import com.evrarel.apptimepro.ViewIds
 import com.evrarel.apptimepro.util.AppUtils
@@ -37,8 +36,8 @@ class StatisticsActivity : BaseActivity(), ViewPager.OnPageChangeListener {
      * a time. For example, on a 1080 px screen at density 3: 540 px per tab, offset (540 - 360) /
      * 2 = 90, so tab 0 is at 90 and tab 1 at 630.
      */
-    private fun moveIndicator(position: Int) {
-        val screenWidth = DisplayUtils.getScreenWidth() / 2
+    fun moveIndicator(position: Int) {
+        val screenWidth = DisplayUtils.screenWidth / 2
         val offset = (screenWidth - DisplayUtils.dpToPx(60 * 2)) / 2
         val duration = position * screenWidth + offset
 
@@ -55,16 +54,16 @@ class StatisticsActivity : BaseActivity(), ViewPager.OnPageChangeListener {
     private fun initView() {
         LogUtil.log("initView  ===== ")
         setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
-        supportActionBar?.d(true)
-        AppUtils.getAppInfo(packageName)?.let {
-            val appName = it.b() ?: packageName
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        com.blankj.utilcode.util.AppUtils.getAppInfo(packageName)?.let {
+            val appName = it.name ?: packageName
             findViewById<TextView>(ViewIds.tv_title).text = getString(R.string.title_statistics, appName)
         }
-        supportActionBar?.a("")
+        supportActionBar?.setTitle("")
 
         pagerAdapter = StatisticsPagerAdapter(supportFragmentManager)
         findViewById<ViewPager>(ViewIds.statistics_view_pager).adapter = pagerAdapter
-        findViewById<ViewPager>(ViewIds.statistics_view_pager).a(this)
+        findViewById<ViewPager>(ViewIds.statistics_view_pager).addOnPageChangeListener(this)
         // With only two pages, a limit of 2 keeps both fragments alive while swiping.
         findViewById<ViewPager>(ViewIds.statistics_view_pager).offscreenPageLimit = 2
         findViewById<TabLayout>(ViewIds.tablayout).setupWithViewPager(findViewById<ViewPager>(ViewIds.statistics_view_pager))
@@ -125,7 +124,7 @@ class StatisticsActivity : BaseActivity(), ViewPager.OnPageChangeListener {
     }
 
     inner class StatisticsPagerAdapter(fm: FragmentManager)
-        : z(fm) {
+        : FragmentPagerAdapter(fm) {
         /**
          * Holds one fragment per position, so getItem returns the same instance and onPageSelected
          * can reach it.

@@ -12,7 +12,7 @@ class StatisticsPageResetTask(private val activity: StatisticsActivity) : Runnab
         activity.run {
             val vp = findViewById<ViewPager>(ViewIds.statistics_view_pager)
             vp.currentItem = 0
-            moveIndicatorTo(0)
+            moveIndicator(0)
         }
     }
 }

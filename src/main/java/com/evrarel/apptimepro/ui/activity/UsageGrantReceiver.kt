@@ -30,11 +30,11 @@ class UsageGrantReceiver(private val activity: MainActivity) : BroadcastReceiver
 
                 // The list is set up before the spinner turns on; the detector and core service
                 // start only after access is confirmed.
-                activity.initUsageList()
+                activity.onRefresh()
                 swipeLayout.isRefreshing = true
 
                 DetectorUsageService.control.startDetector(activity)
-                CoreService.launcher.start(activity)
+                CoreService.launcher.startCoreService(activity)
             }
 
         }

@@ -19,7 +19,7 @@ object UsageListSource : ObservableOnSubscribe<List<AppOpenBean>> {
                     // Each entry takes tipTurnOn from cached infos with the same package; if a
                     // package repeats, the last match wins.
                     if (locked.packageName == data.packageName) {
-                        data.limitOpen = locked.tipTurnOn
+                        data.isLimitOpen = locked.tipTurnOn
                     }
                 }
             }

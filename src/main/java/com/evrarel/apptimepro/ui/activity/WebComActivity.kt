@@ -35,7 +35,7 @@ class WebComActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web)
         setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
-        supportActionBar?.d(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         findViewById<WebView>(ViewIds.webView).run {
             val webSettings = settings
@@ -52,8 +52,6 @@ class WebComActivity : BaseActivity() {
             webSettings.domStorageEnabled = true //Web Storage H5缓存的开关
             webSettings.databaseEnabled = true //数据库存储 API 权限的开关
             var cacheDir = TLApp.app.cacheDir
-            webSettings.setAppCachePath(cacheDir.absolutePath + "/webViewCache")
-            webSettings.setAppCacheEnabled(false)
             // mixedContentMode only exists from API 21, so older devices skip it.
             if (Build.VERSION.SDK_INT >= 21) {
                 webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
@@ -62,7 +60,7 @@ class WebComActivity : BaseActivity() {
         }
 
         val title = intent.getStringExtra("KEY_TITLE")
-        supportActionBar?.a("")
+        supportActionBar?.setTitle("")
         findViewById<TextView>(ViewIds.tv_title).text = title
 
         val url = intent.getStringExtra("KEY_URL")

@@ -21,8 +21,8 @@ class HomeLinearLayoutManager : LinearLayoutManager {
     /**
      * This returns false whenever scrollEnabled is false; otherwise it returns the base result.
      */
-    override fun b(): Boolean {
-        return super.b() && scrollEnabled
+    override fun canScrollVertically(): Boolean {
+        return super.canScrollVertically() && scrollEnabled
     }
 
     fun setScrollEnabled(enabled: Boolean) {

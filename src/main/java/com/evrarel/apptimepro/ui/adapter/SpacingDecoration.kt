@@ -17,7 +17,7 @@ class SpacingDecoration : RecyclerView.ItemDecoration() {
         parent: RecyclerView,
         state: RecyclerView.State
     ) {
-        val position = parent.f(view)
+        val position = parent.getChildAdapterPosition(view)
         // Every row gets side spacing. Only the first row gets top spacing and only the last gets
         // bottom spacing.
         val topSpacing = if (position == 0) spacing else 0

@@ -24,7 +24,7 @@ import com.evrarel.apptimepro.modul.ads.HomeNativeAdView
 import com.evrarel.apptimepro.modul.ads.NativeAdView
 import com.evrarel.apptimepro.ui.activity.MainActivity
 import com.evrarel.apptimepro.ui.activity.StatisticsActivity
-import com.evrarel.apptimepro.usage.UsageDataStore
+import com.evrarel.apptimepro.usage.AppUsageMonitor
 import com.evrarel.apptimepro.util.AppUtils
 import com.evrarel.apptimepro.util.DisplayUtils
 import com.evrarel.apptimepro.util.DurationFormatter
@@ -120,7 +120,7 @@ class UsageAdapter(private val activity: FragmentActivity, private var datas: Li
             // adView is set by now, so this is the ad row position and never -1.
             val pos = loadTask.adapter.countVisibleItems()
             if (pos != -1) {
-                loadTask.adapter.c(pos)
+                loadTask.adapter.notifyItemInserted(pos)
                 loadTask.adapter.adLoading = true
             }
         }
@@ -177,7 +177,7 @@ class UsageAdapter(private val activity: FragmentActivity, private var datas: Li
         override fun a(clickDismissType: f) {
             // Runs when the set-limit guide, the last step, is dismissed. It restores scrolling
             // and stores the shown flag that FreshGuideTask checks.
-            adapter.layoutManager?.scrollEnabled = true
+            adapter.layoutManager?.setScrollEnabled(true)
             PreferenceHelper.putValue("KEY_HAS_SHOW_FRESH_GUIDE", true)
         }
     }
@@ -328,7 +328,7 @@ class UsageAdapter(private val activity: FragmentActivity, private var datas: Li
          * The list is sorted before the full refresh. The ad position is then recomputed from the
          * new size.
          */
-        this.datas = UsageDataStore.sortUsageList(datas)
+        this.datas = AppUsageMonitor.sortUsageList(datas)
         notifyDataSetChanged()
     }
 
@@ -359,9 +359,9 @@ class UsageAdapter(private val activity: FragmentActivity, private var datas: Li
 
             // The icon and label always update. Re-sorting and a full refresh happen only when the
             // flag differs from the bound item, or when no item is bound.
-            if (appInfo != null && limitOpen == appInfo?.limitOpen) return
-            appInfo?.limitOpen = limitOpen
-            datas = UsageDataStore.sortUsageList(datas)
+            if (appInfo != null && limitOpen == appInfo?.isLimitOpen) return
+            appInfo?.isLimitOpen = limitOpen
+            datas = AppUsageMonitor.sortUsageList(datas)
             notifyDataSetChanged()
         }
 
@@ -377,9 +377,9 @@ class UsageAdapter(private val activity: FragmentActivity, private var datas: Li
                 if (tvLimitSet != null && tvLimitSet.isVisible) {
                     return
                 } else {
-                    limitDialog = LimitSetDialog.factory.create(appInfo.packageName)
+                    limitDialog = LimitSetDialog.create(appInfo.packageName)
                 }
-                limitDialog?.show(activity.supportFragmentManager, this@UsageViewHolder)
+                limitDialog?.show2(activity.supportFragmentManager, this@UsageViewHolder)
 
             } else {
                 val intent = Intent(thisContext, StatisticsActivity::class.java)
@@ -396,8 +396,8 @@ class UsageAdapter(private val activity: FragmentActivity, private var datas: Li
             val item = com.blankj.utilcode.util.AppUtils.getAppInfo(appOpenInfo.packageName)
             // The icon and name are only set when the package lookup returns a result.
             if (item != null) {
-                itemView.findViewById<AppCompatImageView>(ViewIds.ivIcon).setImageDrawable(item.a())
-                itemView.findViewById<AppCompatTextView>(ViewIds.tvName).text = item.b()
+                itemView.findViewById<AppCompatImageView>(ViewIds.ivIcon).setImageDrawable(item.icon)
+                itemView.findViewById<AppCompatTextView>(ViewIds.tvName).text = item.name
             }
             // Any openTime below 1000 is displayed as 1300.
             val duration = if (appOpenInfo.openTime < 1000) 1300L else appOpenInfo.openTime
@@ -412,9 +412,9 @@ class UsageAdapter(private val activity: FragmentActivity, private var datas: Li
                     "$laucnchCount ${AppUtils.getStringById(R.string.unit_count)}"
             }
             itemView.findViewById<AppCompatImageView>(ViewIds.iv_set_limit)
-                .setImageResource(if (appOpenInfo.limitOpen) R.drawable.btn_set_completed else R.drawable.btn_set_default)
+                .setImageResource(if (appOpenInfo.isLimitOpen) R.drawable.btn_set_completed else R.drawable.btn_set_default)
             val ivLabel = itemView.findViewById<ImageView>(ViewIds.iv_label)
-            ivLabel.visibility = if (appOpenInfo.limitOpen) View.VISIBLE else View.GONE
+            ivLabel.visibility = if (appOpenInfo.isLimitOpen) View.VISIBLE else View.GONE
         }
 
     }

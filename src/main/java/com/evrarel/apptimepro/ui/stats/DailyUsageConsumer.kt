@@ -1,5 +1,7 @@
 package com.evrarel.apptimepro.ui.stats
 
+import io.reactivex.functions.Consumer
+
 class DailyUsageConsumer(val owner: DayCountFragment): Consumer<HashMap<Int, Int>> {
     override fun accept(params: HashMap<Int, Int>?) {
         // A null map draws nothing.
@@ -13,7 +15,7 @@ class DailyUsageConsumer(val owner: DayCountFragment): Consumer<HashMap<Int, Int
 
         // Only the chart needs key order; the max and sum above are order-independent.
         val datasMap = dailyMap.toSortedMap(AscendingIntComparator.ASCENDING)
-        owner.setMaxAndTotal(maxCount, totalCount)
-        owner.drawDayChart(datasMap)
+        owner.updateAgeCounts(maxCount, totalCount)
+        owner.drawUsageChart(datasMap)
     }
 }

@@ -79,7 +79,7 @@ class DayCountFragment : BaseUsageFragment() {
         records.forEach {
             val count = it.value
             // only hours up to the current one are plotted
-            if (it.key <= DateUtils.getCurrentHour())
+            if (it.key <= DateUtils.currentHour)
                 entries += Entry(it.key.toFloat(), count.toFloat())
         }
 
@@ -125,7 +125,7 @@ class DayCountFragment : BaseUsageFragment() {
             timesValue.text = totalCount.toString()
         }
 
-        val record = DbManager.getLockDao().getLockedApp(packageName)
+        val record = DbManager.lockDao.findByPackageName(packageName)
 
         // tipType 1 is the branch that reads limitCount; the time screen uses tipType 0 with
         // limitDuration.

@@ -112,7 +112,7 @@ class DayTimeFragment : BaseUsageFragment() {
         val durationValue = this.view!!.findViewById<AppCompatTextView>(ViewIds.tv_use_age_value_value)
         durationValue.text = DurationFormatter.formatDuration(totalUsage)
 
-        val record = DbManager.getLockDao().getLockedApp(packageName)
+        val record = DbManager.lockDao.findByPackageName(packageName)
 
         // tipType 0 is the branch that reads limitDuration; the count screen uses tipType 1.
         if (record != null && record.tipType == 0 && record.tipTurnOn) {

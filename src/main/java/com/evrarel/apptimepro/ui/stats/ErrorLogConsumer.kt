@@ -1,6 +1,7 @@
 package com.evrarel.apptimepro.ui.stats
 
 import com.evrarel.apptimepro.util.LogUtil
+import io.reactivex.functions.Consumer
 
 class ErrorLogConsumer: Consumer<Throwable> {
     companion object {

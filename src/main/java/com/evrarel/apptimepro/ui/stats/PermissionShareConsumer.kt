@@ -69,6 +69,6 @@ class PermissionShareConsumer(private val activity: FragmentActivity, private va
         val bitmapCropped = Bitmap.createBitmap(bitmap, margin, margin, bitmap.width - margin * 2, bitmap.height - margin * 2)
 
         // Rounds the corners of the trimmed image with an 8dp radius.
-        return ImageUtils.toRoundCorner(bitmapCropped, DisplayUtils.dpToPx(8).toFloat(), 0, 0)
+        return ImageUtils.toRoundCorner(bitmapCropped, DisplayUtils.dpToPx(8).toFloat(), 0f, 0)
     }
 }

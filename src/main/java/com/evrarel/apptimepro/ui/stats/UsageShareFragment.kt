@@ -58,7 +58,7 @@ class UsageShareFragment : UsageAdFragment(), ViewPager.OnPageChangeListener, Vi
     private var usageType = 4
 
     private fun loadUsageData() {
-        val arr = DbManager.usageDao.getMonthlyUsage(packageName)
+        val arr = DbManager.usageDao.findByPackage(packageName)
 
         val financialReportDays = DateUtils.getRecentWeekDates()
         for (dateStr in financialReportDays) {
@@ -70,7 +70,7 @@ class UsageShareFragment : UsageAdFragment(), ViewPager.OnPageChangeListener, Vi
 
         // Days 1 to the month's last day start at zero, so the month pages see every day even when
         // the record has gaps.
-        val max = DateUtils.getMaxDayOfMonth()
+        val max = DateUtils.currentMonthDayCount
         for (date in 1..max) {
             monthCountsCurrent[date] = 0L
             monthTimesCurrent[date] = 0L
@@ -338,7 +338,7 @@ class UsageShareFragment : UsageAdFragment(), ViewPager.OnPageChangeListener, Vi
         // The type falls back to 4 (usage time) both when the key is missing and when there are no
         // arguments.
         usageType = arguments?.getInt("KEY_USAGE_TYPE", 4) ?: 4
-        appName = AppUtils.getAppName(packageName)
+        appName = com.blankj.utilcode.util.AppUtils.getAppName(packageName)
 
         // Only the usage-time type builds its views at view creation. For launch counts,
         // createAdView has to be called from outside.

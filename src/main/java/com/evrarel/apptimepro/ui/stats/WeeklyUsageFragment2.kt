@@ -55,7 +55,7 @@ class WeeklyUsageFragment2: BaseUsageFragment() {
             // total.
             val target = (dayStr.toIntOrNull() ?: 1)
             // Only days up to today's day of month add to the total.
-            if (target <= DateUtils.dayOfMonth()) totalMillis += duration2
+            if (target <= DateUtils.getDayOfMonth()) totalMillis += duration2
         }
 
         // Sorting by key puts the days in chart order, with the first key at bar index 0.

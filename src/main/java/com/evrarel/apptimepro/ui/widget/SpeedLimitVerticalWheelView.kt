@@ -5,7 +5,7 @@ import android.util.AttributeSet
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.u
+import androidx.recyclerview.widget.LinearSnapHelper
 
 /**
  * Vertical list of items for choosing a value; each constructor sets the same layout manager and
@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.u
 class SpeedLimitVerticalWheelView : RecyclerView {
     constructor(context: Context) : super(context) {
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        u().a(this)
+        LinearSnapHelper().attachToRecyclerView(this)
     }
 
     // Caps the vertical fling velocity
@@ -28,11 +28,11 @@ class SpeedLimitVerticalWheelView : RecyclerView {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        u().a(this)
+        LinearSnapHelper().attachToRecyclerView(this)
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        u().a(this)
+        LinearSnapHelper().attachToRecyclerView(this)
     }
 }
