@@ -12,6 +12,9 @@ object LogUtil {
     }
 
     @JvmStatic
+    fun log(tag: String?, msg: Any?) = logWithTag(tag, msg)
+
+    @JvmStatic
     fun d(msg: Any?) = log(msg)
 
     @JvmStatic
