@@ -18,6 +18,7 @@ public class GuideTipView extends FrameLayout {
 
     /** Shows the tip after delayMs; when durationMs > 0 it is dismissed that long after. */
     public void a(long delayMs, long durationMs) {
+        if (b.anchor == null) return;
         b.anchor.postDelayed(() -> {
             ViewGroup root = b.anchor.getRootView().findViewById(android.R.id.content);
             if (dismissed || root == null || getParent() != null) return;

@@ -29,9 +29,32 @@ public final class Phone {
         return (TLApp) RuntimeEnvironment.getApplication();
     }
 
-    /** Background work of the app runs on the calling thread, so a test sees its end. */
-    public static void init() {
+    /**
+     * Background work of the app runs on the calling thread, so a test sees its end. The app's
+     * singletons outlive a Robolectric test in the same JVM: their caches of the last phone are
+     * emptied, as a new process would have them.
+     */
+    public static void init() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        for (String f : new String[] {"lastQueryUsageEventsInfo", "usageStatsManager", "lastAllUsageEventsInfo"}) {
+            set(com.evrarel.apptimepro.usage.UsageStatsCache.class, f, null);
+        }
+        set(com.evrarel.apptimepro.usage.UsageStatsCache.class, "hasSavedSysUsageInfo2db", false);
+        com.evrarel.apptimepro.usage.UsageStatsCache.INSTANCE.clearCache();
+        for (String f : new String[] {"cachedUsageList", "cachedInfos"}) {
+            set(com.evrarel.apptimepro.usage.AppUsageMonitor.class, f, null);
+        }
+        com.evrarel.apptimepro.usage.AppUsageMonitor.INSTANCE.setDirty(true);
+        com.evrarel.apptimepro.service.DetectorUsageService.Companion.getControl().getUsageCache().clear();
+        com.evrarel.apptimepro.service.DetectorUsageService.Companion.getControl().getAppLimitMap().clear();
+        com.evrarel.apptimepro.service.DetectorUsageService.Companion.getControl().getPendingPackages().clear();
+        com.evrarel.apptimepro.service.DetectorUsageService.Companion.getControl().setRunning(false);
+    }
+
+    private static void set(Class<?> cls, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     public static void grantUsageAccess(boolean granted) {

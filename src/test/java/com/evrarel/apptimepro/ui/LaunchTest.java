@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LaunchTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Phone.init();
         Phone.grantUsageAccess(true);
         Phone.install("com.example.chat", "Chat");

@@ -9,8 +9,10 @@ import com.evrarel.apptimepro.usage.UsageStatsCache
 class SplashLoadedConsumer(private val activity: SplashAppActivity, private val intent: Intent) : Consumer<List<AppOpenBean>> {
 
     override fun accept(usageList: List<AppOpenBean>?) {
-        // A null or empty list returns early, so the splash stays open and nothing launches.
+        // With no app used today nothing is cached or saved, and the home screen opens with its
+        // empty view.
         if (usageList == null || usageList.isEmpty()) {
+            SplashLaunchTask(activity, intent).run()
             return
         }
 

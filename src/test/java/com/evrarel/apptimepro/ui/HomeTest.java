@@ -1,0 +1,179 @@
+package com.evrarel.apptimepro.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.usage.UsageEvents;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.fragment.app.DialogFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.evrarel.apptimepro.Phone;
+import com.evrarel.apptimepro.R;
+import com.evrarel.apptimepro.model.AppOpenBean;
+import com.evrarel.apptimepro.service.CoreService;
+import com.evrarel.apptimepro.service.DetectorUsageService;
+import com.evrarel.apptimepro.ui.activity.MainActivity;
+import com.evrarel.apptimepro.usage.UsageStatsCache;
+import com.evrarel.apptimepro.util.PreferenceHelper;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private long now;
+
+    @Before
+    public void setUp() throws Exception {
+        Phone.init();
+        Phone.install("com.example.chat", "Chat");
+        Phone.install("com.example.video", "Video");
+        now = System.currentTimeMillis();
+    }
+
+    private MainActivity home() throws Exception {
+        List<Activity> shown = Phone.launch();
+        return (MainActivity) shown.get(shown.size() - 1);
+    }
+
+    private static DialogFragment dialog(MainActivity main, String tag) {
+        return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void privacyDeclineClosesAndAgreeContinues() throws Exception {
+        Phone.grantUsageAccess(true);
+        Phone.session("com.example.chat", now - 30_000, now - 20_000);
+        MainActivity first = home();
+        dialog(first, "Privacy").getDialog().findViewById(R.id.tv_cancel).performClick();
+        assertTrue(first.isFinishing());
+        assertFalse(PreferenceHelper.INSTANCE.getBoolean2("KEY_AGREE_PRIVACY", false));
+
+        MainActivity second = home();
+        dialog(second, "Privacy").getDialog().findViewById(R.id.tv_confirm).performClick();
+        Phone.idle(1);
+        assertTrue(PreferenceHelper.INSTANCE.getBoolean2("KEY_AGREE_PRIVACY", false));
+        assertEquals(Arrays.asList("Chat"), LaunchTest.rows(second, R.id.tvName));
+    }
+
+    @Test
+    public void withoutAccessTheTipShowsAndTheGrantBroadcastLoadsTheList() throws Exception {
+        PreferenceHelper.INSTANCE.putValue("KEY_AGREE_PRIVACY", true);
+        Phone.grantUsageAccess(false);
+        Phone.session("com.example.chat", now - 30_000, now - 20_000);
+        MainActivity main = home();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.cl_no_permission).getVisibility());
+        assertNotNull(dialog(main, "usageTipDialog"));
+
+        Phone.grantUsageAccess(true);
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("com.evrarel.apptimepro.ACTION_OPEN_USAGE"));
+        Phone.idle(2);
+        assertEquals(View.GONE, main.findViewById(R.id.cl_no_permission).getVisibility());
+        assertEquals(Arrays.asList("Chat"), LaunchTest.rows(main, R.id.tvName));
+        List<String> services = new ArrayList<>();
+        Intent started;
+        while ((started = shadowOf(Phone.app()).getNextStartedService()) != null) {
+            services.add(started.getComponent().getClassName());
+        }
+        assertTrue(services.contains(DetectorUsageService.class.getName()));
+        assertTrue(services.contains(CoreService.class.getName()));
+    }
+
+    @Test
+    public void aSecondPullToRefreshLoadsNewData() throws Exception {
+        PreferenceHelper.INSTANCE.putValue("KEY_AGREE_PRIVACY", true);
+        Phone.grantUsageAccess(true);
+        Phone.session("com.example.chat", now - 30_000, now - 20_000);
+        MainActivity main = home();
+        assertEquals(Arrays.asList("Chat"), LaunchTest.rows(main, R.id.tvName));
+
+        // usage events arrive as they happen: after the first load
+        long loaded = System.currentTimeMillis();
+        Thread.sleep(1_500);
+        Phone.session("com.example.video", loaded + 100, loaded + 1_200);
+        main.onRefresh();
+        Phone.idle(2);
+        assertEquals(Arrays.asList("Chat", "Video"), LaunchTest.rows(main, R.id.tvName));
+    }
+
+    @Test
+    public void noAppUsedTodayShowsTheEmptyView() throws Exception {
+        PreferenceHelper.INSTANCE.putValue("KEY_AGREE_PRIVACY", true);
+        Phone.grantUsageAccess(true);
+        MainActivity main = home();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.cl_list_empty).getVisibility());
+    }
+
+    private static boolean hasGuide(View view) {
+        if (view.getClass().getName().startsWith("com.qing.guidetipview")) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasGuide(((ViewGroup) view).getChildAt(i))) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theFirstRunGuideShowsOnlyUntilItIsStored() throws Exception {
+        PreferenceHelper.INSTANCE.putValue("KEY_AGREE_PRIVACY", true);
+        Phone.grantUsageAccess(true);
+        Phone.session("com.example.chat", now - 30_000, now - 20_000);
+        Phone.session("com.example.video", now - 15_000, now - 1_000);
+        MainActivity main = home();
+        Phone.idle(2);
+        assertTrue(hasGuide(main.getWindow().getDecorView()));
+
+        PreferenceHelper.INSTANCE.putValue("KEY_HAS_SHOW_FRESH_GUIDE", true);
+        main = home();
+        Phone.idle(2);
+        assertFalse(hasGuide(main.getWindow().getDecorView()));
+    }
+
+    private static AppOpenBean find(List<AppOpenBean> list, String pkg) {
+        for (AppOpenBean bean : list) if (bean.getPackageName().equals(pkg)) return bean;
+        return null;
+    }
+
+    @Test
+    public void sessionsAreBuiltFromUsageEventsByTheRules() throws Exception {
+        Phone.grantUsageAccess(true);
+        Phone.install("com.example.news", "News");
+        long t = now - 60_000;
+        // chat resumes 2 s after its pause: one session of 10 s
+        Phone.session("com.example.chat", t, t + 4_000);
+        Phone.session("com.example.chat", t + 6_000, t + 10_000);
+        // video resumes 10 s after its pause: two sessions
+        Phone.session("com.example.video", t + 12_000, t + 15_000);
+        Phone.session("com.example.video", t + 25_000, t + 30_000);
+        // news is still in the foreground: left out
+        Phone.event("com.example.news", null, t + 40_000, UsageEvents.Event.ACTIVITY_RESUMED);
+        List<AppOpenBean> list = UsageStatsCache.INSTANCE.getTodayAppUsageInfoList(false, false);
+        assertEquals(1, find(list, "com.example.chat").getOpenCount());
+        assertEquals(10_000, find(list, "com.example.chat").getOpenTime());
+        assertEquals(2, find(list, "com.example.video").getOpenCount());
+        assertNull(find(list, "com.example.news"));
+    }
+
+    @Test
+    public void onlyInstalledAppsOtherThanThisOneCount() throws Exception {
+        Phone.grantUsageAccess(true);
+        Phone.session("com.example.gone", now - 30_000, now - 20_000);
+        Phone.session(Phone.app().getPackageName(), now - 19_000, now - 10_000);
+        Phone.session("com.example.chat", now - 9_000, now - 1_000);
+        List<AppOpenBean> list = UsageStatsCache.INSTANCE.getTodayAppUsageInfoList(false, false);
+        assertEquals(1, list.size());
+        assertEquals("com.example.chat", list.get(0).getPackageName());
+    }
+}
