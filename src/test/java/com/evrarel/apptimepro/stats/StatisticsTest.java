@@ -49,7 +49,6 @@ public class StatisticsTest {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.MINUTE, 0); c.set(Calendar.SECOND, 0); c.set(Calendar.MILLISECOND, 0);
         if (System.currentTimeMillis() - c.getTimeInMillis() < 3 * MIN) c.add(Calendar.HOUR_OF_DAY, -1);
-        org.junit.Assume.assumeTrue(c.get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
         start = c.getTimeInMillis() + 10_000;
         Phone.session(pkg, start, start + 2 * MIN);
     }

@@ -1,0 +1,166 @@
+package com.evrarel.apptimepro.service;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Intent;
+import com.evrarel.apptimepro.Phone;
+import com.evrarel.apptimepro.R;
+import com.evrarel.apptimepro.database2.DbManager;
+import com.evrarel.apptimepro.model.AppOpenBean;
+import com.evrarel.apptimepro.model.LockedAppBean;
+import com.evrarel.apptimepro.ui.activity.MainActivity;
+import com.evrarel.apptimepro.ui.activity.RemindInUseAppActivity;
+import com.evrarel.apptimepro.ui.activity.RemindWhenOpenAppActivity;
+import com.evrarel.apptimepro.util.DateUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetectorTest {
+    private static final long MIN = 60_000;
+    private final DetectorUsageService.DetectorControl control = DetectorUsageService.Companion.getControl();
+    private String pkg;
+    private long now;
+    private ActivityController<?> shown;
+
+    /** Each test is a new app process: the usage-events window cached by the last test is dropped. */
+    @Before
+    public void setUp() throws Exception {
+        Phone.init();
+        Phone.grantUsageAccess(true);
+        pkg = "com.example.game" + System.nanoTime();
+        Phone.install(pkg, "Game");
+        com.evrarel.apptimepro.usage.AppUsageMonitor.INSTANCE.setDirty(true); // as PackageReceiver does on install
+        now = System.currentTimeMillis();
+        control.setRunning(false);
+        control.setStopRequested(false);
+    }
+
+    @After
+    public void tearDown() {
+        if (shown != null) shown.pause().stop().destroy();
+        control.setStopRequested(false);
+    }
+
+    private LockedAppBean limit(int type, int minutes, int count) {
+        LockedAppBean b = new LockedAppBean(pkg, DateUtils.INSTANCE.formatDate(System.currentTimeMillis()), minutes, count, type, true, true, true, 0L, true, 0L, true);
+        DbManager.INSTANCE.getLockDao().saveOrUpdate(b);
+        return b;
+    }
+
+    private DetectorUsageService service() {
+        DetectorUsageService s = Robolectric.buildService(DetectorUsageService.class).create().get();
+        Phone.idle(1);
+        return s;
+    }
+
+    /** The detector thread's step when the foreground app changes to pkg. */
+    private Intent open(DetectorUsageService s) {
+        s.setCurrentPackage(pkg);
+        s.checkAppLimit$apptimepro(control.getAppLimitMap().get(pkg), System.currentTimeMillis(), false);
+        Phone.idle(1);
+        return shadowOf(Phone.app()).getNextStartedActivity();
+    }
+
+    private <T extends android.app.Activity> T show(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        shown = c;
+        return c.get();
+    }
+
+    @Test
+    public void serviceRunsInForegroundWithItsNotification() {
+        DetectorUsageService s = service();
+        Notification n = shadowOf(s).getLastForegroundNotification();
+        assertEquals(s.getString(R.string.notification_title), n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(s.getString(R.string.notification_desc), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void limitsAreLoadedAndTipsResetForANewDay() {
+        DbManager.INSTANCE.getLockDao().saveOrUpdate(new LockedAppBean(pkg, "2000-01-01", 30, 3, 0, true, false, false, 5L, false, 5L, false));
+        service();
+        LockedAppBean loaded = control.getAppLimitMap().get(pkg);
+        assertEquals(30, loaded.getLimitDuration());
+        assertTrue(control.getPendingPackages().contains(pkg));
+        LockedAppBean row = DbManager.INSTANCE.getLockDao().findByPackageName(pkg);
+        assertTrue(row.getTipWhenOpen());
+        assertTrue(row.getTipAfterTenMinutes());
+        assertEquals(DateUtils.INSTANCE.formatDate(System.currentTimeMillis()), row.getRefreshDate());
+    }
+
+    @Test
+    public void openingAppPastItsTimeLimitShowsReminderAndQuitTurnsTipOff() {
+        Phone.session(pkg, now - 50 * MIN, now - 5 * MIN);
+        limit(0, 30, 10);
+        Intent intent = open(service());
+        assertEquals(RemindWhenOpenAppActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(pkg, intent.getStringExtra("KEY_PACKAGENAME"));
+        assertEquals(4, intent.getIntExtra("KEY_USAGE_TYPE", 0));
+        RemindWhenOpenAppActivity remind = show(RemindWhenOpenAppActivity.class, intent);
+        remind.findViewById(R.id.btn_quit).performClick();
+        Phone.idle(1);
+        assertFalse(DbManager.INSTANCE.getLockDao().findByPackageName(pkg).getTipWhenOpen());
+        assertTrue(remind.isFinishing());
+    }
+
+    @Test
+    public void countLimitOfThreeRemindsOnTheFourthOpen() {
+        Phone.session(pkg, now - 9 * MIN, now - 8 * MIN);
+        Phone.session(pkg, now - 7 * MIN, now - 6 * MIN);
+        limit(1, 60, 3);
+        DetectorUsageService s = service();
+        assertNull(open(s));
+        Phone.idle(10);
+        long t = System.currentTimeMillis();
+        Phone.session(pkg, t - 2500, t - 500);
+        Intent intent = open(s);
+        assertEquals(RemindWhenOpenAppActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(5, intent.getIntExtra("KEY_USAGE_TYPE", 0));
+    }
+
+    @Test
+    public void appInUseAtItsLimitShowsInUseReminderAndForbidTodaySavesTipsOff() {
+        // 30 min 20 s in use: within the minute that equals the limit
+        Phone.session(pkg, now - 40 * MIN, now - 10 * MIN + 20_000);
+        limit(0, 30, 10);
+        DetectorUsageService s = service();
+        AppOpenBean usage = control.getUsageCache().get(pkg);
+        s.setLastChangeTime(now);
+        s.applyUsageRecord$apptimepro(pkg, now, usage);
+        Intent intent = shadowOf(Phone.app()).getNextStartedActivity();
+        assertEquals(RemindInUseAppActivity.class.getName(), intent.getComponent().getClassName());
+        RemindInUseAppActivity remind = show(RemindInUseAppActivity.class, intent);
+        remind.findViewById(R.id.btn_forbid_today).performClick();
+        LockedAppBean row = DbManager.INSTANCE.getLockDao().findByPackageName(pkg);
+        assertFalse(row.getTipAfterTenMinutes());
+        assertFalse(row.getTipHourly());
+        assertFalse(row.getTipTenMoreTimes());
+        assertTrue(remind.isFinishing());
+    }
+
+    @Test
+    public void notificationTapOpensMain() {
+        Phone.app().sendBroadcast(new Intent("com.evrarel.apptimepro.ACTION_NOTIFICATION_CLICK_TO_MAIN"));
+        Phone.idle(1);
+        Intent intent = shadowOf(Phone.app()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void jobStartsDetectorUnlessStopWasRequested() {
+        MyJobService job = Robolectric.buildService(MyJobService.class).create().get();
+        assertFalse(job.onStartJob(null));
+        assertEquals(DetectorUsageService.class.getName(), shadowOf(Phone.app()).getNextStartedService().getComponent().getClassName());
+        control.setStopRequested(true);
+        job.onStartJob(null);
+        assertNull(shadowOf(Phone.app()).getNextStartedService());
+    }
+}
