@@ -20,6 +20,8 @@ import com.evrarel.apptimepro.model.AppOpenBean;
 import com.evrarel.apptimepro.service.CoreService;
 import com.evrarel.apptimepro.service.DetectorUsageService;
 import com.evrarel.apptimepro.ui.activity.MainActivity;
+import com.evrarel.apptimepro.ui.activity.RemindWhenOpenAppActivity;
+import com.evrarel.apptimepro.ui.activity.WebComActivity;
 import com.evrarel.apptimepro.usage.UsageStatsCache;
 import com.evrarel.apptimepro.util.PreferenceHelper;
 import java.util.ArrayList;
@@ -56,6 +58,10 @@ public class HomeTest {
         Phone.grantUsageAccess(true);
         Phone.session("com.example.chat", now - 30_000, now - 20_000);
         MainActivity first = home();
+        dialog(first, "Privacy").getDialog().findViewById(R.id.tv_privacy_policy).performClick();
+        Intent policy = shadowOf(Phone.app()).getNextStartedActivity();
+        assertEquals(WebComActivity.class.getName(), policy.getComponent().getClassName());
+        assertEquals(first.getString(R.string.privacy_policy), policy.getStringExtra("KEY_TITLE"));
         dialog(first, "Privacy").getDialog().findViewById(R.id.tv_cancel).performClick();
         assertTrue(first.isFinishing());
         assertFalse(PreferenceHelper.INSTANCE.getBoolean2("KEY_AGREE_PRIVACY", false));
@@ -164,6 +170,27 @@ public class HomeTest {
         assertEquals(10_000, find(list, "com.example.chat").getOpenTime());
         assertEquals(2, find(list, "com.example.video").getOpenCount());
         assertNull(find(list, "com.example.news"));
+    }
+
+    @Test
+    public void aSessionThatTheReminderSentHomeIsDropped() throws Exception {
+        Phone.grantUsageAccess(true);
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        android.content.pm.ResolveInfo launcher = new android.content.pm.ResolveInfo();
+        launcher.activityInfo = new android.content.pm.ActivityInfo();
+        launcher.activityInfo.packageName = "com.example.launcher";
+        launcher.activityInfo.name = "Home";
+        shadowOf(Phone.app().getPackageManager()).addResolveInfoForIntent(home, launcher);
+        String reminder = RemindWhenOpenAppActivity.class.getName();
+        long t = now - 60_000;
+        Phone.session("com.example.chat", t, t + 5_000);
+        Phone.event(Phone.app().getPackageName(), reminder, t + 5_100, UsageEvents.Event.ACTIVITY_RESUMED);
+        Phone.event(Phone.app().getPackageName(), reminder, t + 8_000, UsageEvents.Event.ACTIVITY_PAUSED);
+        Phone.event("com.example.launcher", "Home", t + 8_100, UsageEvents.Event.ACTIVITY_RESUMED);
+        Phone.session("com.example.video", t + 20_000, t + 30_000);
+        List<AppOpenBean> list = UsageStatsCache.INSTANCE.getTodayAppUsageInfoList(false, false);
+        assertNull(find(list, "com.example.chat"));
+        assertNotNull(find(list, "com.example.video"));
     }
 
     @Test
