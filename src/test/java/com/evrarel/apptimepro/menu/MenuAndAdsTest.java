@@ -116,4 +116,23 @@ public class MenuAndAdsTest {
         assertEquals(4, adRow(main()));
     }
 
+
+    @Test
+    public void adsSwitchedOffLoadNoAd() throws Exception {
+        MainActivity main = main();
+        boolean[] ready = {false};
+        AdConfig.INSTANCE.setAdOpen(false);
+        HomeNativeAdView off = new HomeNativeAdView(main);
+        off.setOnAdListener(view -> ready[0] = true);
+        off.loadAd();
+        Phone.idle(2);
+        assertFalse(ready[0]);
+
+        AdConfig.INSTANCE.setAdOpen(true);
+        HomeNativeAdView on = new HomeNativeAdView(main);
+        on.setOnAdListener(view -> ready[0] = true);
+        on.loadAd();
+        Phone.idle(2);
+        assertTrue(ready[0]);
+    }
 }

@@ -147,6 +147,37 @@ public class DetectorTest {
     }
 
     @Test
+    public void detectorThreadRemindsForTheAppBroughtToFrontAndEndsOnADateChange() throws Exception {
+        Phone.session(pkg, now - 50 * MIN, now - 5 * MIN);
+        Phone.event(pkg, null, now - 1_000, android.app.usage.UsageEvents.Event.ACTIVITY_RESUMED);
+        limit(0, 30, 10);
+        DetectorUsageService s = Robolectric.buildService(DetectorUsageService.class).create().startCommand(0, 1).get();
+        Thread thread = s.getDetectorThread();
+        Thread.sleep(1_500);
+        Phone.idle(1);
+        Intent intent = shadowOf(Phone.app()).getNextStartedActivity();
+        assertEquals(RemindWhenOpenAppActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(4, intent.getIntExtra("KEY_USAGE_TYPE", 0));
+
+        Phone.app().setLaunchStamp("19700101");
+        thread.join(3_000);
+        assertFalse(thread.isAlive());
+        assertEquals(DateUtils.INSTANCE.formatDate(System.currentTimeMillis()), Phone.app().getLaunchStamp());
+    }
+
+    @Test
+    public void reminderClosesWhenItsAppIsNoLongerOnTop() {
+        Phone.event(pkg, null, now - 3_000, android.app.usage.UsageEvents.Event.ACTIVITY_RESUMED);
+        Phone.event("com.example.other", null, now - 1_000, android.app.usage.UsageEvents.Event.ACTIVITY_RESUMED);
+        limit(0, 30, 10);
+        Intent intent = new Intent(Phone.app(), RemindWhenOpenAppActivity.class)
+                .putExtra("KEY_PACKAGENAME", pkg).putExtra("KEY_USAGE_TYPE", 4);
+        RemindWhenOpenAppActivity remind = show(RemindWhenOpenAppActivity.class, intent);
+        Phone.idle(2);
+        assertTrue(remind.isFinishing());
+    }
+
+    @Test
     public void notificationTapOpensMain() {
         Phone.app().sendBroadcast(new Intent("com.evrarel.apptimepro.ACTION_NOTIFICATION_CLICK_TO_MAIN"));
         Phone.idle(1);
