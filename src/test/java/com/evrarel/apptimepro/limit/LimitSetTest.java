@@ -177,4 +177,14 @@ public class LimitSetTest {
         assertFalse(stored().getTipTurnOn());
         assertTrue(stored().getTipWhenOpen());
     }
+
+    @Test
+    public void theSharedConnectionClosesOnlyAtTheLastClose() {
+        android.database.sqlite.SQLiteDatabase first = DbManager.INSTANCE.open();
+        assertSame(first, DbManager.INSTANCE.open());
+        DbManager.INSTANCE.close();
+        assertTrue(first.isOpen());
+        DbManager.INSTANCE.close();
+        assertFalse(first.isOpen());
+    }
 }

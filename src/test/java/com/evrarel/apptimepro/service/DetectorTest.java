@@ -178,6 +178,32 @@ public class DetectorTest {
     }
 
     @Test
+    public void screenOnStartsTheDetectorAndScreenOffStopsItLater() {
+        Phone.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        Phone.idle(1);
+        assertEquals(DetectorUsageService.class.getName(), shadowOf(Phone.app()).getNextStartedService().getComponent().getClassName());
+        Phone.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        Phone.idle(10);
+        assertNull(shadowOf(Phone.app()).getNextStoppedService());
+        Phone.idle(6);
+        assertEquals(DetectorUsageService.class.getName(), shadowOf(Phone.app()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLanguageChangeRepostsTheNotification() {
+        android.app.NotificationManager nm = (android.app.NotificationManager) Phone.app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        java.util.Locale before = java.util.Locale.getDefault();
+        try {
+            java.util.Locale.setDefault(java.util.Locale.GERMAN);
+            Phone.app().onConfigurationChanged(Phone.app().getResources().getConfiguration());
+            assertEquals(1, shadowOf(nm).getAllNotifications().size());
+            assertEquals("de", Phone.app().getLanguage());
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void notificationTapOpensMain() {
         Phone.app().sendBroadcast(new Intent("com.evrarel.apptimepro.ACTION_NOTIFICATION_CLICK_TO_MAIN"));
         Phone.idle(1);

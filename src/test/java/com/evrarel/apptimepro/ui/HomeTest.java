@@ -121,6 +121,15 @@ public class HomeTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.cl_list_empty).getVisibility());
     }
 
+    @Test
+    public void backSendsTheTaskToTheBackground() throws Exception {
+        PreferenceHelper.INSTANCE.putValue("KEY_AGREE_PRIVACY", true);
+        Phone.grantUsageAccess(true);
+        MainActivity main = home();
+        assertTrue(main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK)));
+        assertFalse(main.isFinishing());
+    }
+
     private static boolean hasGuide(View view) {
         if (view.getClass().getName().startsWith("com.qing.guidetipview")) return true;
         if (view instanceof ViewGroup) {
