@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.fragment.app.DialogFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 import com.evrarel.apptimepro.Phone;
 import com.evrarel.apptimepro.R;
 import com.evrarel.apptimepro.model.AppOpenBean;
@@ -149,8 +150,22 @@ public class HomeTest {
         MainActivity main = home();
         Phone.idle(2);
         assertTrue(hasGuide(main.getWindow().getDecorView()));
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        assertFalse(list.getLayoutManager().canScrollVertically());
+        // "got it" on the row guide leads to the limit-icon guide; "got it" there ends the guide
+        main.getWindow().getDecorView().findViewById(R.id.btn_got_it).performClick();
+        Phone.idle(1);
+        assertTrue(hasGuide(main.getWindow().getDecorView()));
+        assertFalse(PreferenceHelper.INSTANCE.getBoolean2("KEY_HAS_SHOW_FRESH_GUIDE", false));
+        // the home screen's second load, 3 s after its start, queued the row guide again
+        for (int i = 0; i < 3 && hasGuide(main.getWindow().getDecorView()); i++) {
+            main.getWindow().getDecorView().findViewById(R.id.btn_got_it).performClick();
+            Phone.idle(1);
+        }
+        assertFalse(hasGuide(main.getWindow().getDecorView()));
+        assertTrue(PreferenceHelper.INSTANCE.getBoolean2("KEY_HAS_SHOW_FRESH_GUIDE", false));
+        assertTrue(list.getLayoutManager().canScrollVertically());
 
-        PreferenceHelper.INSTANCE.putValue("KEY_HAS_SHOW_FRESH_GUIDE", true);
         main = home();
         Phone.idle(2);
         assertFalse(hasGuide(main.getWindow().getDecorView()));
