@@ -125,11 +125,9 @@ class HomeNativeAdView : NativeAdView {
 
     }
 
-    override fun getAdName(): String =
-        "notesAd"
+    override fun getAdName(): String = "notesAd"
 
-    override fun getTagName(): String =
-        "notesAd"
+    override fun getTagName(): String = "notesAd"
 
     fun loadAd() {
         LogUtil.logWithTag(tagName, " loadAd...")

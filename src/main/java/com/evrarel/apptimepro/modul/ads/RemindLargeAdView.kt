@@ -122,11 +122,9 @@ class RemindLargeAdView : NativeAdView {
         }
     }
 
-    override fun getAdName(): String =
-        "RemindLargeAdView"
+    override fun getAdName(): String = "RemindLargeAdView"
 
-    override fun getTagName(): String =
-        "RemindLargeAdView"
+    override fun getTagName(): String = "RemindLargeAdView"
 
     override fun onAdClicked(adType: Int) {
         super.onAdClicked(adType)

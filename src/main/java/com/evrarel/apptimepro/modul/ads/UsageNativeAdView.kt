@@ -120,11 +120,9 @@ class UsageNativeAdView : NativeAdView {
 
     }
 
-    override fun getAdName(): String =
-        "notesAd"
+    override fun getAdName(): String = "notesAd"
 
-    override fun getTagName(): String =
-        "notesAd"
+    override fun getTagName(): String = "notesAd"
 
     fun loadAd() {
         LogUtil.logWithTag(tagName, " loadAd...")
