@@ -98,8 +98,8 @@ public class DetectorTest {
 
     @Test
     public void openingAppPastItsTimeLimitShowsReminderAndQuitTurnsTipOff() {
-        Phone.session(pkg, now - 50 * MIN, now - 5 * MIN);
-        limit(0, 30, 10);
+        Phone.session(pkg, now - 4 * MIN, now - MIN);
+        limit(0, 2, 10);
         Intent intent = open(service());
         assertEquals(RemindWhenOpenAppActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(pkg, intent.getStringExtra("KEY_PACKAGENAME"));
@@ -128,9 +128,9 @@ public class DetectorTest {
 
     @Test
     public void appInUseAtItsLimitShowsInUseReminderAndForbidTodaySavesTipsOff() {
-        // 30 min 20 s in use: within the minute that equals the limit
-        Phone.session(pkg, now - 40 * MIN, now - 10 * MIN + 20_000);
-        limit(0, 30, 10);
+        // 2 min 20 s in use: within the minute that equals the limit
+        Phone.session(pkg, now - 4 * MIN, now - 2 * MIN + 20_000);
+        limit(0, 2, 10);
         DetectorUsageService s = service();
         AppOpenBean usage = control.getUsageCache().get(pkg);
         s.setLastChangeTime(now);
@@ -148,9 +148,9 @@ public class DetectorTest {
 
     @Test
     public void detectorThreadRemindsForTheAppBroughtToFrontAndEndsOnADateChange() throws Exception {
-        Phone.session(pkg, now - 50 * MIN, now - 5 * MIN);
+        Phone.session(pkg, now - 4 * MIN, now - MIN);
         Phone.event(pkg, null, now - 1_000, android.app.usage.UsageEvents.Event.ACTIVITY_RESUMED);
-        limit(0, 30, 10);
+        limit(0, 2, 10);
         DetectorUsageService s = Robolectric.buildService(DetectorUsageService.class).create().startCommand(0, 1).get();
         Thread thread = s.getDetectorThread();
         Thread.sleep(1_500);
