@@ -341,15 +341,31 @@ class DetectorUsageService : Service() {
                             !RemindWhenOpenAppActivity.isResumed
                         ) {
                             LogUtil.log("使用过程中超过限额=======> 当前打使用时间==$elapsedMinutes 限制时间==${itBean.limitDuration}")
-                            running = true
-                            jumpTarget = DetectorControl.JumpTarget.JUMP_TO_REMIND_IN_USE
-                            startActivity(Intent(this, RemindInUseAppActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                                .putExtra("KEY_PACKAGENAME", packageName).putExtra("KEY_USAGE_TYPE", 1))
+                            startRemindInUse(packageName, 1, 0)
+                        }
+                    } else if (!RemindWhenOpenAppActivity.isResumed) {
+                        // Type 2 at each full hour past the limit, once an hour. Else type 3 ten
+                        // minutes after "10 more minutes", whose stamp is set one minute before
+                        // the click. The count is the whole hours or ten-minute steps past the limit.
+                        val overLimit = change - duration
+                        if (itBean.tipHourly && overLimit >= 3600000L && since - itBean.tipHourlyStamp >= 3600000L) {
+                            itBean.tipHourlyStamp = since
+                            startRemindInUse(packageName, 2, (overLimit / 3600000L).toInt())
+                        } else if (itBean.tipAfterTenMinutesStamp != 0L && since - itBean.tipAfterTenMinutesStamp >= 11 * 60000L) {
+                            startRemindInUse(packageName, 3, (overLimit / 600000L).toInt())
                         }
                     }
                 }
             }
         }
+    }
+
+    private fun startRemindInUse(packageName: String, usageType: Int, overLimitIntervalCount: Int) {
+        running = true
+        jumpTarget = DetectorControl.JumpTarget.JUMP_TO_REMIND_IN_USE
+        startActivity(Intent(this, RemindInUseAppActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            .putExtra("KEY_PACKAGENAME", packageName).putExtra("KEY_USAGE_TYPE", usageType)
+            .putExtra("KEY_OVERLIMITINTERVALCOUNT", overLimitIntervalCount))
     }
 
     /**

@@ -16,11 +16,11 @@ class ScreenStateReceiver(private val service: DetectorUsageService) : Broadcast
         when (action) {
             Intent.ACTION_SCREEN_ON -> {
                 DetectorUsageService.control.isScreenOff = false
-                // On screen on, setActive(false) runs before the no-argument call, so both calls
-                // stay in this order.
+                // On screen on, active is cleared before the no-argument scheduleCheck() refreshes
+                // today's usage, so both calls stay in this order.
                 service.active = false
                 log("亮屏    ======  ")
-                service.active = false
+                service.scheduleCheck()
             }
             Intent.ACTION_SCREEN_OFF -> {
                 DetectorUsageService.control.isScreenOff = true

@@ -147,6 +147,25 @@ public class DetectorTest {
     }
 
     @Test
+    public void tenMoreMinutesBringsTheInUseReminderBackTenMinutesLater() {
+        Phone.session(pkg, now - 4 * MIN, now - 2 * MIN + 20_000);
+        limit(0, 2, 10);
+        DetectorUsageService s = service();
+        s.setLastChangeTime(now);
+        s.loadUsage$apptimepro(pkg, now, false);
+        Intent first = shadowOf(Phone.app()).getNextStartedActivity();
+        assertEquals(1, first.getIntExtra("KEY_USAGE_TYPE", 0));
+        show(RemindInUseAppActivity.class, first).findViewById(R.id.btn_remind_later).performClick();
+        s.loadUsage$apptimepro(pkg, now + 9 * MIN, false);
+        assertNull(shadowOf(Phone.app()).getNextStartedActivity());
+        s.loadUsage$apptimepro(pkg, now + 10 * MIN + 30_000, false);
+        Intent again = shadowOf(Phone.app()).getNextStartedActivity();
+        assertEquals(3, again.getIntExtra("KEY_USAGE_TYPE", 0));
+        android.widget.TextView des = show(RemindInUseAppActivity.class, again).findViewById(R.id.tv_des);
+        assertTrue(des.getText().toString(), des.getText().toString().contains("Game for 10m more than your limit"));
+    }
+
+    @Test
     public void detectorThreadRemindsForTheAppBroughtToFrontAndEndsOnADateChange() throws Exception {
         Phone.session(pkg, now - 4 * MIN, now - MIN);
         Phone.event(pkg, null, now - 1_000, android.app.usage.UsageEvents.Event.ACTIVITY_RESUMED);
