@@ -345,8 +345,9 @@ class DetectorUsageService : Service() {
                         }
                     } else if (!RemindWhenOpenAppActivity.isResumed) {
                         // Type 2 at each full hour past the limit, once an hour. Else type 3 ten
-                        // minutes after "10 more minutes", whose stamp is set one minute before
-                        // the click. The count is the whole hours or ten-minute steps past the limit.
+                        // minutes after the click on "10 more minutes": its stamp is set one
+                        // minute before the click, hence 11. The count is the whole hours or
+                        // ten-minute steps past the limit.
                         val overLimit = change - duration
                         if (itBean.tipHourly && overLimit >= 3600000L && since - itBean.tipHourlyStamp >= 3600000L) {
                             itBean.tipHourlyStamp = since
