@@ -97,10 +97,10 @@ class DailyUsageDao(dbUtil: DbManager) : BaseDao<MonthlyUseTimeAndCountBean>(dbU
             }
 
             db.setTransactionSuccessful() // 设置事务处理成功，不设置会自动回滚不提交
-            db.endTransaction() // 处理完成
         } catch (e: Exception) {
             LogUtil.log("insertOrUpdateInfoList error === $e")
         } finally {
+            db.endTransaction() // 处理完成
             closeDatabase()
         }
 
@@ -184,10 +184,10 @@ class DailyUsageDao(dbUtil: DbManager) : BaseDao<MonthlyUseTimeAndCountBean>(dbU
             }
 
             db.setTransactionSuccessful() // 设置事务处理成功，不设置会自动回滚不提交
-            db.endTransaction() // 处理完成
         } catch (e: Exception) {
             LogUtil.log("insertInfoList error === $e")
         } finally {
+            db.endTransaction() // 处理完成
             closeDatabase()
         }
 

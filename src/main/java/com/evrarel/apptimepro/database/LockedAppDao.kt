@@ -127,10 +127,10 @@ class LockedAppDao(dbUtil: DbManager) : BaseDao<LockedAppBean>(dbUtil) {
 
                 // Rows are committed together only when the loop finishes without an exception.
                 db.setTransactionSuccessful()
-                db.endTransaction()
             } catch (e: Exception) {
                 LogUtil.e("insertOrUpdateInfoList error === $e")
             } finally {
+                db.endTransaction()
                 closeDatabase()
             }
         }

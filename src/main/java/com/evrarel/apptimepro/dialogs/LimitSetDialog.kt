@@ -260,6 +260,9 @@ class LimitSetDialog: SafeDialogFragment(), View.OnClickListener, CompoundButton
                         DetectorUsageService.control.appLimitMap[item.packageName] = item
                     } else {
                         (DetectorUsageService.control.appLimitMap[item.packageName] as LockedAppBean?)?.let { c ->
+                            c.tipTurnOn = limitEnabled
+                            // Switching off keeps the stored values, as in the database.
+                            if (!limitEnabled) return@let
                             c.limitCount = count
                             c.limitDuration = hour * 60 + minute
                             c.tipType = limitMode
@@ -268,7 +271,6 @@ class LimitSetDialog: SafeDialogFragment(), View.OnClickListener, CompoundButton
                             c.tipHourly = true
                             c.tipTenMoreTimes = true
                             c.tipHourlyStamp = 0
-                            c.tipTurnOn = limitEnabled
                             c.tipAfterTenMinutesStamp = 0
                         }
                     }

@@ -62,12 +62,15 @@ object NotificationHelper {
     fun buildNotification(ctx: Context): Notification {
         val ctitle = ctx.getString(R.string.notification_title)
         val text = ctx.getString(R.string.notification_desc)
-        // Implicit broadcast carrying only an action; tapping the notification sends it.
+        // Broadcast to this app only, carrying only an action; tapping the notification sends it.
         val intent = Intent()
         intent.action = "com.evrarel.apptimepro.ACTION_NOTIFICATION_CLICK_TO_MAIN"
-        // Request code 0 with FLAG_UPDATE_CURRENT makes repeated builds reuse one PendingIntent.
+        intent.setPackage(ctx.packageName)
+        // Request code 0 with FLAG_UPDATE_CURRENT makes repeated builds reuse one PendingIntent;
+        // it is immutable, so no other app can fill it in.
+        val immutable = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0
         val resultPendingIntent =
-                PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or immutable)
         val builder = createBuilder(ctx)
         builder.setAutoCancel(false)
         builder.setOngoing(true)

@@ -299,10 +299,8 @@ object UsageStatsCache {
         }
 
 
-        // An empty result keeps the previous cache, so the hourly views still have data.
-        if (!newAllUsageEventsInfo.isEmpty()) {
-            lastAllUsageEventsInfo = newAllUsageEventsInfo
-        }
+        // Replaced even when empty, so no session of an earlier day stays cached as today's.
+        lastAllUsageEventsInfo = newAllUsageEventsInfo
 
 
         newAllUsageEventsInfo.forEach { (packageName, itemEvents) ->

@@ -108,10 +108,11 @@ object DateUtils {
         // DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday). The list covers Sunday to Saturday of the
         // current week. For example, on Wednesday (4), i=0 goes back 3 days.
         val weekDay = calendar.get(Calendar.DAY_OF_WEEK)
-        val time = calendar.time.time
+        // Calendar days, not 24-hour steps, so a clock change in the week skips no date.
+        calendar.add(Calendar.DAY_OF_MONTH, 1 - weekDay)
         for (i in 0..6) {
-            val timeTmp = time - 1000L * 60 * 60 * 24 * (weekDay - 1 - i)
-            list.add(formatDate(timeTmp))
+            list.add(formatDate(calendar.time.time))
+            calendar.add(Calendar.DAY_OF_MONTH, 1)
         }
         return list
     }

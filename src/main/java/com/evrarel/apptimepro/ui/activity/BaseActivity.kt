@@ -45,8 +45,8 @@ open class BaseActivity : RxAppCompatActivity() {
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // The layout flags let the content extend beneath the status bar while keeping
-                // insets stable.
-                win.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                // insets stable; the light status bar flag set above stays.
+                win.decorView.systemUiVisibility = win.decorView.systemUiVisibility or (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
             }
 

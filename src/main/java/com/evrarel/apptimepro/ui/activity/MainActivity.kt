@@ -90,10 +90,11 @@ class MainActivity : RxAppCompatActivity(), SwipeRefreshLayout.OnRefreshListener
     }
 
     private fun scheduleDelayedCheck() {
-        // Runs 3 s after onCreate whether or not privacy was agreed, so the permission view may be
-        // updated a second time.
+        // Runs 3 s after onCreate, so the permission view may be updated a second time; only once
+        // privacy was agreed and while this screen can still show a dialog.
         Handler().postDelayed({
-            updatePermissionView()
+            if (PreferenceHelper.getBoolean2("KEY_AGREE_PRIVACY") && !isDestroyed && !supportFragmentManager.isStateSaved)
+                updatePermissionView()
         }, 3 * 1000L)
     }
 
@@ -175,7 +176,8 @@ class MainActivity : RxAppCompatActivity(), SwipeRefreshLayout.OnRefreshListener
             swipe_refresh.visibility = View.GONE
             cl_no_permission.visibility = View.VISIBLE
 
-            // show usage permission tip dialog
+            // show usage permission tip dialog, unless it is showing already
+            if (supportFragmentManager.findFragmentByTag("usageTipDialog") != null) return
             val dialog = UsagePermissionTipDialog()
             dialog.setListener(MainPermissionListener(this))
             dialog.show(supportFragmentManager, "usageTipDialog")

@@ -52,9 +52,10 @@ class WebComActivity : BaseActivity() {
             webSettings.domStorageEnabled = true //Web Storage H5缓存的开关
             webSettings.databaseEnabled = true //数据库存储 API 权限的开关
             var cacheDir = TLApp.app.cacheDir
-            // mixedContentMode only exists from API 21, so older devices skip it.
+            // mixedContentMode only exists from API 21, so older devices skip it. A secure page
+            // loads nothing over plain http.
             if (Build.VERSION.SDK_INT >= 21) {
-                webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
             webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
         }

@@ -286,6 +286,7 @@ class UsageAdapter(private val activity: FragmentActivity, private var datas: Li
         builder.a(ItemGuideCallback(this, itemView))
         builder.b(false)
         val tipView = builder.a()
+        guideTipView = tipView
         // The tip is only shown if MainActivity is still in the foreground. The dot animation and
         // close button are set up either way.
         if (MainActivity.isForeground()) tipView.a(0L, 0L)
@@ -300,8 +301,8 @@ class UsageAdapter(private val activity: FragmentActivity, private var datas: Li
         holder: RecyclerView.ViewHolder,
         position: Int
     ) {
-        if (position == 1) {
-            // The view bound at position 1 becomes the anchor for the first-run click guide.
+        if (position == 0 && holder is UsageViewHolder) {
+            // The first app row becomes the anchor for the first-run click guide.
             adItemView = holder.itemView
         }
 

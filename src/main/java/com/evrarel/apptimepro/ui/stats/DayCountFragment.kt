@@ -23,6 +23,7 @@ import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.SortedMap
@@ -39,11 +40,14 @@ class DayCountFragment : BaseUsageFragment() {
     var packageName: String = ""
         private set
 
+    // Disposed with the view, so no result reaches a destroyed view.
+    private var loadTask: Disposable? = null
+
     @SuppressLint("CheckResult")
     private fun loadUsageData() {
         // Work runs on the io scheduler and results arrive on the main thread, because they end up
         // touching views.
-        Observable.create(UsageMapSource(this))
+        loadTask = Observable.create(UsageMapSource(this))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(DailyUsageConsumer(this), ErrorLogConsumer.LOG_ERROR)
@@ -226,6 +230,7 @@ class DayCountFragment : BaseUsageFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        loadTask?.dispose()
     }
 
 }

@@ -23,6 +23,7 @@ import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.SortedMap
@@ -39,10 +40,13 @@ class DayTimeFragment : BaseUsageFragment() {
     var packageName: String = ""
         private set
 
+    // Disposed with the view, so no result reaches a destroyed view.
+    private var loadTask: Disposable? = null
+
     @SuppressLint("CheckResult")
     private fun loadDurationData() {
         // Runs on io and delivers on the main thread, because the consumer updates views.
-        Observable.create(UsageCountDataSource(this))
+        loadTask = Observable.create(UsageCountDataSource(this))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(UsageCountConsumer(this), ErrorLogger)
@@ -211,6 +215,7 @@ class DayTimeFragment : BaseUsageFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        loadTask?.dispose()
     }
 
 }

@@ -35,7 +35,7 @@ class UsageCountWeeklyFragment : BaseUsageFragment() {
 
     @SuppressLint("CheckResult")
     fun setMonthlyUsage(monthlyUsageTimeMap: HashMap<Int, Long>) {
-        // Data is applied only once per fragment instance. Any later call is ignored.
+        // Data is applied only once per view. Any later call is ignored.
         if (dataLoaded) return
         dataLoaded = true
 
@@ -194,6 +194,8 @@ class UsageCountWeeklyFragment : BaseUsageFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // A recreated view is drawn again when its data comes.
+        dataLoaded = false
         // The cached views belong to the destroyed hierarchy, so the cache is dropped and a
         // recreated view gets fresh lookups.
         viewCache = null

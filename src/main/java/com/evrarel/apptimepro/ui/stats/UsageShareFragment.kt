@@ -127,7 +127,7 @@ class UsageShareFragment : UsageAdFragment(), ViewPager.OnPageChangeListener, Vi
                             if (viewPager.currentItem == 0 && usageType == 5) {
                                 tv_share_des.text =
                                     getString(
-                                        R.string.share_count_daily,
+                                        if (dayCount > 1) R.string.share_counts_daily else R.string.share_count_daily,
                                         appName,
                                         dayCount.toString()
                                     )
@@ -141,13 +141,12 @@ class UsageShareFragment : UsageAdFragment(), ViewPager.OnPageChangeListener, Vi
             }
         }
 
+        // Keys are yyyyMMdd numbers; days after today are left out of the week totals, while
+        // days of the previous month in this week count.
+        weekCount = 0
+        weekTime = 0
         weekCounts.onEach {
-            // Keys are yyyyMMdd numbers, so characters 6..8 are the day of month. A key ending in
-            // 15 gives 15, and a key that cannot be parsed counts as day 1.
-            var date = it.key.toString().substring(6, 8).toIntOrNull() ?: 1
-            // Only the day part is compared with today's day of month, and days after it are left
-            // out of the week total.
-            if (date > DateUtils.getDayOfMonth()) {
+            if (it.key > DateUtils.formatDate().toInt()) {
                 return@onEach
             }
 
@@ -161,8 +160,7 @@ class UsageShareFragment : UsageAdFragment(), ViewPager.OnPageChangeListener, Vi
                 value = 1000
             }
 
-            var date = it.key.toString().substring(6, 8).toIntOrNull() ?: 1
-            if (date > DateUtils.getDayOfMonth()) {
+            if (it.key > DateUtils.formatDate().toInt()) {
                 return@onEach
             }
 
@@ -251,7 +249,7 @@ class UsageShareFragment : UsageAdFragment(), ViewPager.OnPageChangeListener, Vi
         tv_share_pic_des.text = shareDescriptions!!.random()
     }
 
-    // The initialized flag makes this run only once. setupViews must come before loadUsageData,
+    // The initialized flag makes this run once per view. setupViews must come before loadUsageData,
     // because loading writes to tv_share_des and reads view_pager, which the adapter wires up in
     // setupViews.
     fun createAdView() {
@@ -418,14 +416,14 @@ class UsageShareFragment : UsageAdFragment(), ViewPager.OnPageChangeListener, Vi
         )
         tv_month.textSize = if (position == 2) 16f else 12f
 
-        // All three labels take tv_month's current typeface as their base and change only the bold
-        // style.
-        tv_day.setTypeface(tv_month.typeface, if (position == 0) Typeface.BOLD else Typeface.NORMAL)
-        tv_week.setTypeface(
+        // All three labels take tv_month's current typeface family as their base and change only
+        // the bold style.
+        tv_day.typeface = Typeface.create(tv_month.typeface, if (position == 0) Typeface.BOLD else Typeface.NORMAL)
+        tv_week.typeface = Typeface.create(
             tv_month.typeface,
             if (position == 1) Typeface.BOLD else Typeface.NORMAL
         )
-        tv_month.setTypeface(
+        tv_month.typeface = Typeface.create(
             tv_month.typeface,
             if (position == 2) Typeface.BOLD else Typeface.NORMAL
         )
@@ -545,6 +543,8 @@ class UsageShareFragment : UsageAdFragment(), ViewPager.OnPageChangeListener, Vi
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // A new view gets its own pager, listeners and data.
+        initialized = false
     }
 
     inner class SharePagerAdapter(fm: FragmentManager) :
@@ -599,6 +599,10 @@ class UsageShareFragment : UsageAdFragment(), ViewPager.OnPageChangeListener, Vi
         }
 
         override fun getCount(): Int = 3
+
+        // Pages restored by the fragment manager skip getItem, so they are recorded here too.
+        override fun instantiateItem(container: ViewGroup, position: Int): Any =
+            super.instantiateItem(container, position).also { fragments[position] = it as Fragment }
 
     }
 }

@@ -41,7 +41,7 @@ class UsageTimeWeeklyFragment : BaseUsageFragment() {
 
     @SuppressLint("CheckResult")
     fun setMonthlyUsage(monthlyUsageTimeMap: HashMap<Int, Long>) {
-        // Data is applied only once per fragment instance.
+        // Data is applied only once per view.
         if (dataLoaded) return
         dataLoaded = true
         var maxValue = 0L
@@ -215,6 +215,8 @@ class UsageTimeWeeklyFragment : BaseUsageFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // A recreated view is drawn again when its data comes.
+        dataLoaded = false
         // The cache is cleared so a recreated view does not reuse references from the destroyed
         // one.
         viewCache = null

@@ -35,7 +35,7 @@ class WeeklyUsageFragment : BaseUsageFragment() {
 
     @SuppressLint("CheckResult")
     fun setWeekUsageTimes(weekUsageTimeMap: HashMap<Int, Long>) {
-        // Only the first call has effect. Later data is ignored for the life of this fragment.
+        // Only the first call has effect. Later data is ignored for the life of this view.
         if (isLoaded) {
             return
         }
@@ -51,12 +51,9 @@ class WeeklyUsageFragment : BaseUsageFragment() {
                 maxUsageTime = entry.value
             }
 
-            // 只需要本月内的使用时间
-            val monthOfDay = entry.key.toString().substring(6, 8).toIntOrNull() ?: 1
-
-            // Only days up to today's day of month count toward the total. The maximum still
-            // covers every entry.
-            if (monthOfDay <= DateUtils.getDayOfMonth()) {
+            // Only days up to today count toward the total; keys are yyyyMMdd numbers, so days of
+            // the previous month in this week count too. The maximum still covers every entry.
+            if (entry.key <= DateUtils.formatDate().toInt()) {
                 totalUsageTime += entry.value
             }
         }
@@ -74,6 +71,8 @@ class WeeklyUsageFragment : BaseUsageFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // A recreated view is drawn again when its data comes.
+        isLoaded = false
     }
 
     private fun drawLineChart(usageTimes: SortedMap<Int, Long>) {

@@ -37,7 +37,8 @@ class WeeklyUsageFragment2: BaseUsageFragment() {
 
     @SuppressLint(value = ["CheckResult"])
     fun loadWeekUsage(weekUsageTimeMap: HashMap<Int, Long>) {
-        // Only the first call draws; any later call returns at once and leaves the chart as it is.
+        // Only the first call for a view draws; any later call returns at once and leaves the chart
+        // as it is.
         if (hasLoaded) return else hasLoaded = true
 
         var maxMillis = 0L
@@ -48,14 +49,9 @@ class WeeklyUsageFragment2: BaseUsageFragment() {
             // short use still shows and adds to the total; zero stays zero.
             val duration2 = if (duration in 1..999) 1000L else duration
             if (duration2 > maxMillis) maxMillis = duration2
-            val dateStartTxt = ts.toString()
-            // Characters 6..8 of the key hold the day of the month
-            var dayStr = dateStartTxt.substring(6, 8)
-            // A key whose day part is not a number counts as day 1, so it always adds to the
-            // total.
-            val target = (dayStr.toIntOrNull() ?: 1)
-            // Only days up to today's day of month add to the total.
-            if (target <= DateUtils.getDayOfMonth()) totalMillis += duration2
+            // Only days up to today add to the total. Keys are yyyyMMdd numbers, so days of the
+            // previous month in this week count too.
+            if (ts <= DateUtils.formatDate().toInt()) totalMillis += duration2
         }
 
         // Sorting by key puts the days in chart order, with the first key at bar index 0.
@@ -183,5 +179,7 @@ class WeeklyUsageFragment2: BaseUsageFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // A recreated view is drawn again when its data comes.
+        hasLoaded = false
     }
 }

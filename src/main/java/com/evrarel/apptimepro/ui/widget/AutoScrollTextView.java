@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -53,7 +54,7 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
         TextView textView = new MyAppCompatTextView(this.context);
         textView.setMaxLines(1);
         textView.setTextColor(textColor);
-        textView.setTextSize(textSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         textView.setClickable(true);
         switch (gravityMode) {
             case 1:
@@ -66,9 +67,18 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
                 textView.setGravity(Gravity.CENTER);
                 break;
         }
-        textView.setGravity(android.view.Gravity.CENTER);
         textView.setOnClickListener(new ItemClickDispatcher(this));
         return textView;
+    }
+
+    /**
+     * Ticks run while the view is attached; the first one shows item 0 at once.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        running = true;
+        scrollHandler.sendEmptyMessage(1001);
     }
 
     @Override
@@ -139,7 +149,7 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
         super(context, attrs);
         this.context = context;
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.AutoScrollTextView);
-        textSize = a.getDimension(2, 12);
+        textSize = a.getDimension(2, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
         textPadding = (int) a.getDimension(4, 20);
         scrollInterval = a.getInteger(5, 2000);
         animDuration = a.getInteger(0, 1000);

@@ -22,6 +22,8 @@ class SpeedLimitVerticalWheelView : RecyclerView {
         var vY = velocityY
         if (velocityY > 5000) {
             vY = 5000
+        } else if (velocityY < -5000) {
+            vY = -5000
         }
         return super.fling(velocityX, vY)
     }

@@ -115,7 +115,7 @@ class AnimationLayout: ConstraintLayout {
                 dstRect.right = xf2 * cellWidth
                 dstRect.bottom = yf2 * cellHeight
 
-                val startProgress = (layer.position / config.frameCount).toFloat()
+                val startProgress = layer.position.toFloat() / config.frameCount
                 if (progress <= startProgress) {
                     paint.alpha = 255
                     canvas.drawBitmap(bm, srcRect, dstRect, paint)
