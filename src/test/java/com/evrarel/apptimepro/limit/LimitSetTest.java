@@ -14,6 +14,7 @@ import com.evrarel.apptimepro.database.LockedAppDao;
 import com.evrarel.apptimepro.database2.DbManager;
 import com.evrarel.apptimepro.dialogs.LimitSetDialog;
 import com.evrarel.apptimepro.model.LockedAppBean;
+import com.evrarel.apptimepro.service.DetectorUsageService;
 import com.evrarel.apptimepro.ui.activity.MainActivity;
 import com.evrarel.apptimepro.util.PreferenceHelper;
 import java.util.List;
@@ -124,10 +125,14 @@ public class LimitSetTest {
         RecyclerView minutes = again.findViewById(R.id.recyclerView_minute);
         int first = ((LinearLayoutManager) minutes.getLayoutManager()).findFirstVisibleItemPosition();
         assertEquals(30, (first + 1) % 60);
+        wheel(again, R.id.recyclerView_minute, 10);
         again.findViewById(R.id.limit_switch).performClick();
         confirm(again);
         assertFalse(stored().getTipTurnOn());
         assertEquals(90, stored().getLimitDuration());
+        LockedAppBean running = DetectorUsageService.Companion.getControl().getAppLimitMap().get(pkg);
+        assertFalse(running.getTipTurnOn());
+        assertEquals(90, running.getLimitDuration());
         assertEquals(View.GONE, row().findViewById(R.id.iv_label).getVisibility());
     }
 

@@ -223,8 +223,11 @@ public class DetectorTest {
     }
 
     @Test
-    public void notificationTapOpensMain() {
-        Phone.app().sendBroadcast(new Intent("com.evrarel.apptimepro.ACTION_NOTIFICATION_CLICK_TO_MAIN"));
+    public void notificationTapOpensMain() throws Exception {
+        android.app.PendingIntent tap = com.evrarel.apptimepro.usage.NotificationHelper.INSTANCE.buildNotification(Phone.app()).contentIntent;
+        assertTrue(shadowOf(tap).isImmutable());
+        assertEquals(Phone.app().getPackageName(), shadowOf(tap).getSavedIntent().getPackage());
+        tap.send();
         Phone.idle(1);
         Intent intent = shadowOf(Phone.app()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());

@@ -18,6 +18,8 @@ import com.evrarel.apptimepro.database2.DbManager;
 import com.evrarel.apptimepro.model.MonthlyUseTimeAndCountBean;
 import com.evrarel.apptimepro.ui.activity.StatisticsActivity;
 import com.evrarel.apptimepro.ui.stats.UsageShareFragment;
+import com.evrarel.apptimepro.ui.stats.WeeklyUsageFragment2;
+import com.evrarel.apptimepro.util.DateUtils;
 import com.evrarel.apptimepro.ui.widget.custom.MyBarChat;
 import com.evrarel.apptimepro.usage.UsageStatsCache;
 import com.evrarel.apptimepro.util.DurationFormatter;
@@ -108,6 +110,39 @@ public class StatisticsTest {
         boolean sameMonth = past.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH);
         String month = DurationFormatter.INSTANCE.formatDuration(sameMonth ? 62 * MIN : 2 * MIN, false);
         assertTrue(text(t, R.id.tv_share_des), text(t, R.id.tv_share_des).contains(month));
+    }
+
+    static <T extends Fragment> T child(Fragment f, Class<T> type) {
+        for (Fragment c : f.getChildFragmentManager().getFragments()) if (type.isInstance(c)) return type.cast(c);
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    @Test
+    public void weekTotalCountsThisWeeksDaysOfThePreviousMonth() throws Exception {
+        WeeklyUsageFragment2 week = child(tab(open(), 4), WeeklyUsageFragment2.class);
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.set(Calendar.DAY_OF_MONTH, 1);
+        lastMonth.add(Calendar.DAY_OF_MONTH, -1);
+        HashMap<Integer, Long> days = new HashMap<>();
+        days.put(Integer.valueOf(DateUtils.INSTANCE.formatDate(lastMonth.getTimeInMillis())), 60 * MIN);
+        days.put(Integer.valueOf(DateUtils.INSTANCE.formatDate(System.currentTimeMillis())), 2 * MIN);
+        week.loadWeekUsage(days);
+        assertEquals(DurationFormatter.INSTANCE.formatDuration(62 * MIN, false), text(week, ViewIds.tv_use_age_value_value));
+    }
+
+    @Test
+    public void aRecreatedCardViewGetsItsPagerAndWeekPageAgain() throws Exception {
+        StatisticsActivity a = open();
+        UsageShareFragment t = tab(a, 4);
+        a.getSupportFragmentManager().beginTransaction().detach(t).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(t).commitNow();
+        Phone.idle(1);
+        t.requireView().findViewById(R.id.tv_week).performClick();
+        Phone.idle(1);
+        assertEquals(1, ((ViewPager) t.requireView().findViewById(R.id.view_pager)).getCurrentItem());
+        String week = DurationFormatter.INSTANCE.formatDuration(2 * MIN, false);
+        assertTrue(text(t, R.id.tv_share_des), text(t, R.id.tv_share_des).contains(week));
+        assertEquals(week, text(child(t, WeeklyUsageFragment2.class), ViewIds.tv_use_age_value_value));
     }
 
     @Test

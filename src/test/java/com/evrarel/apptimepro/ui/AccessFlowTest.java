@@ -74,6 +74,7 @@ public class AccessFlowTest {
     @Test
     public void refreshStatusScreenClosesItselfAfterThreeSeconds() {
         Activity refresh = Robolectric.buildActivity(RefreshUsageStatusActivity.class).setup().get();
+        assertTrue((refresh.getWindow().getDecorView().getSystemUiVisibility() & android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
         Phone.idle(2);
         assertFalse(refresh.isFinishing());
         Phone.idle(2);

@@ -12,6 +12,8 @@ import android.app.usage.UsageEvents;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import androidx.fragment.app.DialogFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,6 +65,8 @@ public class HomeTest {
         Intent policy = shadowOf(Phone.app()).getNextStartedActivity();
         assertEquals(WebComActivity.class.getName(), policy.getComponent().getClassName());
         assertEquals(first.getString(R.string.privacy_policy), policy.getStringExtra("KEY_TITLE"));
+        WebComActivity web = (WebComActivity) Phone.start(policy);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) web.findViewById(R.id.webView)).getSettings().getMixedContentMode());
         dialog(first, "Privacy").getDialog().findViewById(R.id.tv_cancel).performClick();
         assertTrue(first.isFinishing());
         assertFalse(PreferenceHelper.INSTANCE.getBoolean2("KEY_AGREE_PRIVACY", false));
@@ -81,7 +85,7 @@ public class HomeTest {
         Phone.session("com.example.chat", now - 30_000, now - 20_000);
         MainActivity main = home();
         assertEquals(View.VISIBLE, main.findViewById(R.id.cl_no_permission).getVisibility());
-        assertNotNull(dialog(main, "usageTipDialog"));
+        assertEquals(1, tips(main));
 
         Phone.grantUsageAccess(true);
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("com.evrarel.apptimepro.ACTION_OPEN_USAGE"));
@@ -95,6 +99,20 @@ public class HomeTest {
         }
         assertTrue(services.contains(DetectorUsageService.class.getName()));
         assertTrue(services.contains(CoreService.class.getName()));
+    }
+
+    private static long tips(MainActivity main) {
+        return main.getSupportFragmentManager().getFragments().stream().filter(f -> "usageTipDialog".equals(f.getTag())).count();
+    }
+
+    @Test
+    public void thePermissionTipWaitsForPrivacyConsent() throws Exception {
+        Phone.grantUsageAccess(false);
+        MainActivity main = home();
+        assertNull(dialog(main, "usageTipDialog"));
+        dialog(main, "Privacy").getDialog().findViewById(R.id.tv_confirm).performClick();
+        Phone.idle(1);
+        assertEquals(1, tips(main));
     }
 
     @Test
@@ -169,6 +187,16 @@ public class HomeTest {
         main = home();
         Phone.idle(2);
         assertFalse(hasGuide(main.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void theFirstRunGuideAnchorsOnTheOnlyAppRow() throws Exception {
+        PreferenceHelper.INSTANCE.putValue("KEY_AGREE_PRIVACY", true);
+        Phone.grantUsageAccess(true);
+        Phone.session("com.example.chat", now - 30_000, now - 20_000);
+        MainActivity main = home();
+        Phone.idle(2);
+        assertTrue(hasGuide(main.getWindow().getDecorView()));
     }
 
     private static AppOpenBean find(List<AppOpenBean> list, String pkg) {

@@ -286,7 +286,6 @@ class UsageAdapter(private val activity: FragmentActivity, private var datas: Li
         builder.a(ItemGuideCallback(this, itemView))
         builder.b(false)
         val tipView = builder.a()
-        guideTipView = tipView
         // The tip is only shown if MainActivity is still in the foreground. The dot animation and
         // close button are set up either way.
         if (MainActivity.isForeground()) tipView.a(0L, 0L)
