@@ -21,10 +21,13 @@ fun View.toBitmap(): Bitmap? {
             // Older versions copy the view's drawing cache instead of drawing into a new bitmap
             drawingCacheQuality = View.DRAWING_CACHE_QUALITY_HIGH
             isDrawingCacheEnabled = true
-            // Copies the cache because disabling the drawing cache on the next line releases it.
-            val bitmap = Bitmap.createBitmap(getDrawingCache(true))
-            isDrawingCacheEnabled = false
-            bitmap
+            // Copies the cache, because disabling the drawing cache releases it; it is disabled
+            // even when the copy fails.
+            try {
+                Bitmap.createBitmap(getDrawingCache(true))
+            } finally {
+                isDrawingCacheEnabled = false
+            }
         }
     }catch (_: Throwable) { null }
 }
