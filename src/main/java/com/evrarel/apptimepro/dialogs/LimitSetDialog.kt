@@ -283,8 +283,8 @@ class LimitSetDialog: SafeDialogFragment(), View.OnClickListener, CompoundButton
                 // Runs only after the map and the pending list hold the new values.
                 AppUsageMonitor.reloadInfos()
                 DetectorUsageService.control.instance?.scheduleCheck(true)
-                // callback is set only through show2, so a dialog shown any other way reports
-                // nothing.
+                // callback is set only through show(manager, callback), so a dialog shown any
+                // other way reports nothing.
                 callback?.onResult(limitEnabled)
                 dismiss()
 
@@ -342,10 +342,10 @@ class LimitSetDialog: SafeDialogFragment(), View.OnClickListener, CompoundButton
     }
 
     /**
-     * Use this instead of show so the result callback is attached. The callback lives only in
-     * memory.
+     * Use this instead of show(manager, tag) so the result callback is attached. The callback
+     * lives only in memory.
      */
-    fun show2(manager: FragmentManager, callBack: LimitSetCallback) {
+    fun show(manager: FragmentManager, callBack: LimitSetCallback) {
         this.callback = callBack
         super.show(manager, "LimitSetDialog")
     }

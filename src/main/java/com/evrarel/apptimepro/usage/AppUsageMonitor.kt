@@ -72,7 +72,7 @@ object AppUsageMonitor {
         return apps
     }
 
-    fun getInstalledPackages2(): ArrayList<String> {
+    fun getInstalledPackages(): ArrayList<String> {
         // dirty forces a single reload and is cleared before it.
         if (installedPackages.isEmpty() || dirty) {
             dirty = false

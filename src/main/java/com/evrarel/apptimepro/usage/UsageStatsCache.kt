@@ -35,7 +35,7 @@ object UsageStatsCache {
 
     private var hasSavedSysUsageInfo2db = false
     init {
-        hasSavedSysUsageInfo2db = PreferenceHelper.getBoolean2("KEY_HAS_SAVE_SYS_USAGE_INFO")
+        hasSavedSysUsageInfo2db = PreferenceHelper.getBoolean("KEY_HAS_SAVE_SYS_USAGE_INFO")
     }
 
 
@@ -114,7 +114,7 @@ object UsageStatsCache {
 
         val userTimeAppsList = arrayListOf<UsageStats>()
         // 获取所有的安装包
-        val allInstalledPackage = AppUsageMonitor.getInstalledPackages2()
+        val allInstalledPackage = AppUsageMonitor.getInstalledPackages()
         usageStatsManger.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, startTime, endTime)
             .forEach {
                 // An empty packageName means all installed packages; otherwise only an exact
@@ -283,7 +283,7 @@ object UsageStatsCache {
     fun getTodayAppUsageInfoList(handleUninstall: Boolean = false, saveDB: Boolean = false): ArrayList<AppOpenBean> {
         val timeStamp = System.currentTimeMillis()
         val appUsageInfoList = arrayListOf<AppOpenBean>()
-        val allInstalledPackage = AppUsageMonitor.getInstalledPackages2()
+        val allInstalledPackage = AppUsageMonitor.getInstalledPackages()
 
         val startTime = DateUtils.getTodayStartMillis()
         val endTime = timeStamp
@@ -340,7 +340,7 @@ object UsageStatsCache {
         val timer = System.currentTimeMillis()
         // The import runs only once. The flag is set only after a successful save, so an exception
         // leaves it unset and the next call retries.
-        if (PreferenceHelper.getBoolean2("KEY_HAS_SAVE_SYS_USAGE_INFO")) {
+        if (PreferenceHelper.getBoolean("KEY_HAS_SAVE_SYS_USAGE_INFO")) {
             return
         }
         val list = getUsageStatsList()

@@ -21,7 +21,7 @@ object PreferenceHelper {
         settings.apply()
     }
 
-    fun getBoolean2(name: String, defaultVal: Boolean = false): Boolean {
+    fun getBoolean(name: String, defaultVal: Boolean = false): Boolean {
         return PreferenceManager.getDefaultSharedPreferences(TLApp.app)
             .getBoolean(name, defaultVal)
     }

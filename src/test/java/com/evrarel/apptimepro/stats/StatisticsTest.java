@@ -187,7 +187,7 @@ public class StatisticsTest {
         List<MonthlyUseTimeAndCountBean> rows = DbManager.INSTANCE.getUsageDao().findByPackage(pkg);
         assertEquals(1, rows.size());
         assertEquals(Long.valueOf(5 * MIN), rows.get(0).getEverydayUseTime().get(past.get(Calendar.DAY_OF_MONTH)));
-        assertTrue(PreferenceHelper.INSTANCE.getBoolean2("KEY_HAS_SAVE_SYS_USAGE_INFO", false));
+        assertTrue(PreferenceHelper.INSTANCE.getBoolean("KEY_HAS_SAVE_SYS_USAGE_INFO", false));
     }
 
     @Test

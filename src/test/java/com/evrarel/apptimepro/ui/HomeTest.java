@@ -69,12 +69,12 @@ public class HomeTest {
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) web.findViewById(R.id.webView)).getSettings().getMixedContentMode());
         dialog(first, "Privacy").getDialog().findViewById(R.id.tv_cancel).performClick();
         assertTrue(first.isFinishing());
-        assertFalse(PreferenceHelper.INSTANCE.getBoolean2("KEY_AGREE_PRIVACY", false));
+        assertFalse(PreferenceHelper.INSTANCE.getBoolean("KEY_AGREE_PRIVACY", false));
 
         MainActivity second = home();
         dialog(second, "Privacy").getDialog().findViewById(R.id.tv_confirm).performClick();
         Phone.idle(1);
-        assertTrue(PreferenceHelper.INSTANCE.getBoolean2("KEY_AGREE_PRIVACY", false));
+        assertTrue(PreferenceHelper.INSTANCE.getBoolean("KEY_AGREE_PRIVACY", false));
         assertEquals(Arrays.asList("Chat"), LaunchTest.rows(second, R.id.tvName));
     }
 
@@ -174,14 +174,14 @@ public class HomeTest {
         main.getWindow().getDecorView().findViewById(R.id.btn_got_it).performClick();
         Phone.idle(1);
         assertTrue(hasGuide(main.getWindow().getDecorView()));
-        assertFalse(PreferenceHelper.INSTANCE.getBoolean2("KEY_HAS_SHOW_FRESH_GUIDE", false));
+        assertFalse(PreferenceHelper.INSTANCE.getBoolean("KEY_HAS_SHOW_FRESH_GUIDE", false));
         // the home screen's second load, 3 s after its start, queued the row guide again
         for (int i = 0; i < 3 && hasGuide(main.getWindow().getDecorView()); i++) {
             main.getWindow().getDecorView().findViewById(R.id.btn_got_it).performClick();
             Phone.idle(1);
         }
         assertFalse(hasGuide(main.getWindow().getDecorView()));
-        assertTrue(PreferenceHelper.INSTANCE.getBoolean2("KEY_HAS_SHOW_FRESH_GUIDE", false));
+        assertTrue(PreferenceHelper.INSTANCE.getBoolean("KEY_HAS_SHOW_FRESH_GUIDE", false));
         assertTrue(list.getLayoutManager().canScrollVertically());
 
         main = home();

@@ -31,7 +31,7 @@ class ListConsumer(private val activity: MainActivity): Consumer<List<AppOpenBea
 
                 // The first time a list with two or more items loads, before the fresh guide has
                 // been shown, list scrolling is locked.
-                if (!PreferenceHelper.getBoolean2("KEY_HAS_SHOW_FRESH_GUIDE") && items.size >= 2) {
+                if (!PreferenceHelper.getBoolean("KEY_HAS_SHOW_FRESH_GUIDE") && items.size >= 2) {
                     activity.layoutManager?.setScrollEnabled(false)
                 }
 

@@ -93,7 +93,7 @@ class MainActivity : RxAppCompatActivity(), SwipeRefreshLayout.OnRefreshListener
         // Runs 3 s after onCreate, so the permission view may be updated a second time; only once
         // privacy was agreed and while this screen can still show a dialog.
         Handler().postDelayed({
-            if (PreferenceHelper.getBoolean2("KEY_AGREE_PRIVACY") && !isDestroyed && !supportFragmentManager.isStateSaved)
+            if (PreferenceHelper.getBoolean("KEY_AGREE_PRIVACY") && !isDestroyed && !supportFragmentManager.isStateSaved)
                 updatePermissionView()
         }, 3 * 1000L)
     }
@@ -143,7 +143,7 @@ class MainActivity : RxAppCompatActivity(), SwipeRefreshLayout.OnRefreshListener
                 // update data directly
                 val sortedList = AppUsageMonitor.sortUsageList(itemList)
                 // disable scrolling while the fresh guide has not been shown yet
-                if (!PreferenceHelper.getBoolean2("KEY_HAS_SHOW_FRESH_GUIDE") && sortedList.size >= 2) {
+                if (!PreferenceHelper.getBoolean("KEY_HAS_SHOW_FRESH_GUIDE") && sortedList.size >= 2) {
                     // Scrolling is locked only while the fresh guide is unseen and there are at
                     // least two rows to guide through.
                     layoutManager?.setScrollEnabled(false)
@@ -225,7 +225,7 @@ class MainActivity : RxAppCompatActivity(), SwipeRefreshLayout.OnRefreshListener
     }
 
     private fun checkPrivacyPolicy() {
-        if (!PreferenceHelper.getBoolean2("KEY_AGREE_PRIVACY")) {
+        if (!PreferenceHelper.getBoolean("KEY_AGREE_PRIVACY")) {
             val privacyDialog = PrivacyPolicyDialog()
             privacyDialog.setListener(PrivacyAgreeCallback(this))
             privacyDialog.show(supportFragmentManager, "Privacy")

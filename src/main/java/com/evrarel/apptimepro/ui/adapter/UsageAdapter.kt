@@ -151,7 +151,7 @@ class UsageAdapter(private val activity: FragmentActivity, private var datas: Li
      * 首次总引导开启申请
      */
     fun postFreshGuide() {
-        val agreePrivacy = PreferenceHelper.getBoolean2("KEY_AGREE_PRIVACY")
+        val agreePrivacy = PreferenceHelper.getBoolean("KEY_AGREE_PRIVACY")
         // The guide needs privacy consent and at least one app row, and must not have been shown
         // yet.
         if (guideShown || datas.isEmpty() || !agreePrivacy)  return
@@ -190,7 +190,7 @@ class UsageAdapter(private val activity: FragmentActivity, private var datas: Li
         override fun run() {
             if (!MainActivity.isForeground()) return
             // The stored flag overrides guideShown, so a finished guide is not shown again.
-            adapter.setGuideShown(PreferenceHelper.getBoolean2("KEY_HAS_SHOW_FRESH_GUIDE", false))
+            adapter.setGuideShown(PreferenceHelper.getBoolean("KEY_HAS_SHOW_FRESH_GUIDE", false))
             if (!adapter.guideShown) {
                 // Nothing is shown until an anchor row has been bound. The foreground check is
                 // repeated just before showing.
@@ -379,7 +379,7 @@ class UsageAdapter(private val activity: FragmentActivity, private var datas: Li
                 } else {
                     limitDialog = LimitSetDialog.create(appInfo.packageName)
                 }
-                limitDialog?.show2(activity.supportFragmentManager, this@UsageViewHolder)
+                limitDialog?.show(activity.supportFragmentManager, this@UsageViewHolder)
 
             } else {
                 val intent = Intent(thisContext, StatisticsActivity::class.java)
