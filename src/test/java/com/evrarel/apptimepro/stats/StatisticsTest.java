@@ -18,7 +18,7 @@ import com.evrarel.apptimepro.database2.DbManager;
 import com.evrarel.apptimepro.model.MonthlyUseTimeAndCountBean;
 import com.evrarel.apptimepro.ui.activity.StatisticsActivity;
 import com.evrarel.apptimepro.ui.stats.UsageShareFragment;
-import com.evrarel.apptimepro.ui.stats.WeeklyUsageFragment2;
+import com.evrarel.apptimepro.ui.stats.WeeklyUsageTimeFragment;
 import com.evrarel.apptimepro.util.DateUtils;
 import com.evrarel.apptimepro.ui.widget.custom.MyBarChat;
 import com.evrarel.apptimepro.usage.UsageStatsCache;
@@ -119,7 +119,7 @@ public class StatisticsTest {
 
     @Test
     public void weekTotalCountsThisWeeksDaysOfThePreviousMonth() throws Exception {
-        WeeklyUsageFragment2 week = child(tab(open(), 4), WeeklyUsageFragment2.class);
+        WeeklyUsageTimeFragment week = child(tab(open(), 4), WeeklyUsageTimeFragment.class);
         Calendar lastMonth = Calendar.getInstance();
         lastMonth.set(Calendar.DAY_OF_MONTH, 1);
         lastMonth.add(Calendar.DAY_OF_MONTH, -1);
@@ -142,7 +142,7 @@ public class StatisticsTest {
         assertEquals(1, ((ViewPager) t.requireView().findViewById(R.id.view_pager)).getCurrentItem());
         String week = DurationFormatter.INSTANCE.formatDuration(2 * MIN, false);
         assertTrue(text(t, R.id.tv_share_des), text(t, R.id.tv_share_des).contains(week));
-        assertEquals(week, text(child(t, WeeklyUsageFragment2.class), ViewIds.tv_use_age_value_value));
+        assertEquals(week, text(child(t, WeeklyUsageTimeFragment.class), ViewIds.tv_use_age_value_value));
     }
 
     @Test

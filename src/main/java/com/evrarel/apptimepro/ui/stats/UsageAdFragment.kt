@@ -22,7 +22,7 @@ abstract class UsageAdFragment: BaseUsageFragment() {
             // Without a context the fragment is detached, so the load is skipped.
             val ctx = context ?: return
             val adView = UsageNativeAdView(ctx)
-            adView.setOnAdListener(NativeAdListener2(this))
+            adView.setOnAdListener(UsageAdViewListener(this))
             adView.loadAd()
         } catch (e: Exception) {
             LogUtil.logError(e)

@@ -469,7 +469,7 @@ class UsageShareFragment : UsageAdFragment(), ViewPager.OnPageChangeListener, Vi
                     // The slot is null until the adapter has created page 1. The type check then
                     // skips the update.
                     val f = it.fragments[1]
-                    if (f is WeeklyUsageFragment2)
+                    if (f is WeeklyUsageTimeFragment)
                         f.loadWeekUsage(weekTimes)
 
                 } else if (position == 2) {
@@ -480,7 +480,7 @@ class UsageShareFragment : UsageAdFragment(), ViewPager.OnPageChangeListener, Vi
                     )
 
                     val f = it.fragments[2]
-                    if (f is UsageTimeWeeklyFragment) {
+                    if (f is MonthlyUsageTimeFragment) {
                         // The month data is pushed only when a record for the current month was
                         // found.
                         selectedRecord?.let { selected ->
@@ -522,7 +522,7 @@ class UsageShareFragment : UsageAdFragment(), ViewPager.OnPageChangeListener, Vi
 
 
                     val f = it.fragments[2]
-                    if (f is UsageCountWeeklyFragment) {
+                    if (f is MonthlyUsageCountFragment) {
                         selectedRecord?.let { selected ->
                             f.setMonthlyUsage(monthCountsCurrent)
                         }
@@ -575,7 +575,7 @@ class UsageShareFragment : UsageAdFragment(), ViewPager.OnPageChangeListener, Vi
                 arguments = Bundle()
                 arguments.putString("KEY_PACKAGENAME", packageName)
                 fragments[1] =
-                    if (usageType == 4) WeeklyUsageFragment2().apply { setArguments(arguments) } else WeeklyUsageFragment().apply {
+                    if (usageType == 4) WeeklyUsageTimeFragment().apply { setArguments(arguments) } else WeeklyUsageFragment().apply {
                         setArguments(
                             arguments
                         )
@@ -586,7 +586,7 @@ class UsageShareFragment : UsageAdFragment(), ViewPager.OnPageChangeListener, Vi
                 arguments = Bundle()
                 arguments.putString("KEY_PACKAGENAME", packageName)
                 fragments[2] =
-                    if (usageType == 4) UsageTimeWeeklyFragment().apply { setArguments(arguments) } else UsageCountWeeklyFragment().apply {
+                    if (usageType == 4) MonthlyUsageTimeFragment().apply { setArguments(arguments) } else MonthlyUsageCountFragment().apply {
                         setArguments(
                             arguments
                         )

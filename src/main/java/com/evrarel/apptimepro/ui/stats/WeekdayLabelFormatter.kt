@@ -4,7 +4,7 @@ import com.evrarel.apptimepro.R
 import com.github.mikephil.charting.components.AxisBase
 import com.github.mikephil.charting.formatter.IAxisValueFormatter
 
-class WeekdayLabelFormatter(private val fragment: WeeklyUsageFragment2, private val index: Int) : IAxisValueFormatter {
+class WeekdayLabelFormatter(private val fragment: WeeklyUsageTimeFragment, private val index: Int) : IAxisValueFormatter {
     /**
      * The value is truncated to an index from Sunday (0) to Saturday (6). Anything else gets a
      * blank label.

@@ -30,7 +30,7 @@ import java.util.SortedMap
  * Shows one week of usage as a bar chart with total and daily-average text; characters 6..8 of
  * each key are the day of the month.
  */
-class WeeklyUsageFragment2: BaseUsageFragment() {
+class WeeklyUsageTimeFragment: BaseUsageFragment() {
     private var hasLoaded = false
     private var dayThresholdMinutes = 120
     private var useHourUnit = true
@@ -47,19 +47,19 @@ class WeeklyUsageFragment2: BaseUsageFragment() {
             val (ts, duration) = entry
             // Durations under one second count as a full second, e.g. 400 ms becomes 1000, so
             // short use still shows and adds to the total; zero stays zero.
-            val duration2 = if (duration in 1..999) 1000L else duration
-            if (duration2 > maxMillis) maxMillis = duration2
+            val shownMillis = if (duration in 1..999) 1000L else duration
+            if (shownMillis > maxMillis) maxMillis = shownMillis
             // Only days up to today add to the total. Keys are yyyyMMdd numbers, so days of the
             // previous month in this week count too.
-            if (ts <= DateUtils.formatDate().toInt()) totalMillis += duration2
+            if (ts <= DateUtils.formatDate().toInt()) totalMillis += shownMillis
         }
 
         // Sorting by key puts the days in chart order, with the first key at bar index 0.
-        val weekUsageTimeMap2 = weekUsageTimeMap.toSortedMap(IntegerNullFirstComparator)
+        val sortedWeekUsage = weekUsageTimeMap.toSortedMap(IntegerNullFirstComparator)
         // updateSummary must run before drawDayChart because it sets useHourUnit, which
         // drawDayChart reads to scale the bars.
-        updateSummary(maxMillis, totalMillis, weekUsageTimeMap2)
-        drawDayChart(weekUsageTimeMap2)
+        updateSummary(maxMillis, totalMillis, sortedWeekUsage)
+        drawDayChart(sortedWeekUsage)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -73,14 +73,14 @@ class WeeklyUsageFragment2: BaseUsageFragment() {
         val yVals1 = ArrayList<BarEntry>()
         var i = 0
         for ((_, time) in weekMap) {
-            var duration2 = time
+            var shownMillis = time
             // A bar is added only for a day with usage whose index is below today's DAY_OF_WEEK (1
             // to 7), so later days stay empty.
-            if (duration2 > 0 && i < Calendar.getInstance().get(Calendar.DAY_OF_WEEK)) {
+            if (shownMillis > 0 && i < Calendar.getInstance().get(Calendar.DAY_OF_WEEK)) {
                 // Sub-second values are raised to 1300 ms so the bar keeps a visible height.
-                if (duration2 < 1000) duration2 = 1300L
+                if (shownMillis < 1000) shownMillis = 1300L
                 // Bar height in hours or minutes, e.g. 5,400,000 ms is 1.5 h or 90 min.
-                val t = duration2.toFloat() / if (useHourUnit) 3600000L else 60000L
+                val t = shownMillis.toFloat() / if (useHourUnit) 3600000L else 60000L
                 yVals1.add(BarEntry(i.toFloat(), t))
             }
             i++
@@ -145,7 +145,7 @@ class WeeklyUsageFragment2: BaseUsageFragment() {
                 setDrawGridLines(false)
                 axisMaximum = 6.5f
                 labelCount = 7
-                valueFormatter = WeekdayLabelFormatter(this@WeeklyUsageFragment2, yAxisSize)
+                valueFormatter = WeekdayLabelFormatter(this@WeeklyUsageTimeFragment, yAxisSize)
             }
             axisLeft?.run {
                 xOffset = DisplayUtils.dpToPx(4).toFloat()

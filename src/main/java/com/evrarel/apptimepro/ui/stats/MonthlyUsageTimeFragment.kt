@@ -28,7 +28,7 @@ import java.util.SortedMap
  * Monthly usage durations in milliseconds keyed by day of month, drawn as bars in hours or
  * minutes.
  */
-class UsageTimeWeeklyFragment : BaseUsageFragment() {
+class MonthlyUsageTimeFragment : BaseUsageFragment() {
     private var dataLoaded = false
 
     /**
@@ -178,7 +178,7 @@ class UsageTimeWeeklyFragment : BaseUsageFragment() {
                 axisMaximum = chartMaxY.toFloat()
                 setGridDashedLine(DashPathEffect(floatArrayOf(DisplayUtils.dpToPx(5).toFloat(), DisplayUtils.dpToPx(3).toFloat()), 0f))
                 gridLineWidth = DisplayUtils.dpToPx(1).toFloat() / 2
-                valueFormatter = EmptyAxisFormatter2.instance
+                valueFormatter = BlankAxisFormatter.instance
             }
 
             // 设置MarkView

@@ -6,9 +6,9 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter
 /**
  * Gives an empty label for every value.
  */
-internal class EmptyAxisFormatter2 : IAxisValueFormatter {
+internal class BlankAxisFormatter : IAxisValueFormatter {
     companion object {
-        val instance = EmptyAxisFormatter2()
+        val instance = BlankAxisFormatter()
     }
 
     override fun getFormattedValue(value: Float, axis: AxisBase?): String? {

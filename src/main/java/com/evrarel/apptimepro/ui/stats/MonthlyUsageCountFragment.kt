@@ -28,7 +28,7 @@ import kotlin.math.roundToInt
  * Monthly usage counts keyed by day of month, drawn as a line chart with a total and a daily
  * average.
  */
-class UsageCountWeeklyFragment : BaseUsageFragment() {
+class MonthlyUsageCountFragment : BaseUsageFragment() {
     private var dataLoaded = false
 
     private var viewCache: HashMap<Int, View?>? = null
