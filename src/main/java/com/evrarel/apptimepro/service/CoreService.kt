@@ -47,7 +47,7 @@ class CoreService : Service() {
         super.onCreate()
         try {
             // Uses the same notification id as DetectorUsageService.
-            startForeground(1123102, NotificationHelper.buildNotification(this))
+            startForeground(NotificationHelper.NOTIFICATION_ID, NotificationHelper.buildNotification(this))
             LogUtil.log("onCreate===")
         } catch (e: Exception) {
             LogUtil.logError(e)

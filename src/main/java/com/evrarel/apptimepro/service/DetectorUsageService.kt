@@ -41,13 +41,13 @@ class DetectorUsageService : Service() {
     var active = false
     var dateChanged = false
     private var restartPending = false
-    var screenOn = false
+    var forceUsageQuery = false
 
     var paused = false
-    var language = ""
+    var lastPackage = ""
     var currentPackage = ""
-    var currentDate = ""
-    var lastUsedPackage = ""
+    var currentClassName = ""
+    var lastClassName = ""
 
     private val handler = DetectorHandler(Looper.getMainLooper())
     private val checkRunnable: Runnable = UsageRefreshRunnable(this)
@@ -122,9 +122,9 @@ class DetectorUsageService : Service() {
         fun restartAfterDateChange() {
             LogUtil.log("date change ===>  stopService ")
             TLApp.app.stopService(Intent(TLApp.app, DetectorUsageService::class.java))
-            val nullIntent = Intent(TLApp.app, RefreshUsageStatusActivity::class.java)
-            nullIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            TLApp.app.startActivity(nullIntent)
+            val intent = Intent(TLApp.app, RefreshUsageStatusActivity::class.java)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            TLApp.app.startActivity(intent)
             Handler(Looper.getMainLooper()).postDelayed(RestartDetectorTask.instance, 5000)
         }
 
@@ -199,7 +199,7 @@ class DetectorUsageService : Service() {
         super.onCreate()
 
         // Must be reached soon after startForegroundService, or the system stops the service.
-        startForeground(1123102, NotificationHelper.buildNotification(this))
+        startForeground(NotificationHelper.NOTIFICATION_ID, NotificationHelper.buildNotification(this))
         LogUtil.log("DetectorUsageService   ======  onCreate")
 
         registerScreenReceiver()

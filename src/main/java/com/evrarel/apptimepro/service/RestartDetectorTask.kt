@@ -13,9 +13,9 @@ internal class RestartDetectorTask : Runnable {
 
     override fun run() {
         LogUtil.log("date change ===> restartDetectorServiceAfterDateChange ")
-        val nullIntent = Intent(TLApp.app, RefreshUsageStatusActivity::class.java)
-        nullIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        TLApp.app.startActivity(nullIntent)
+        val intent = Intent(TLApp.app, RefreshUsageStatusActivity::class.java)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        TLApp.app.startActivity(intent)
 
         DetectorUsageService.control.startDetector(TLApp.app)
     }

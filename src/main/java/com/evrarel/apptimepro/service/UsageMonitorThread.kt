@@ -21,7 +21,7 @@ class UsageMonitorThread(name: String,
                 service.detectorThread = null
                 return // 检测线程结束
             }
-            // While isActive is set, the pass goes straight to the next one and skips the sleep at
+            // While active is set, the pass goes straight to the next one and skips the sleep at
             // the end.
             if (service.active) {
                 continue
@@ -29,15 +29,15 @@ class UsageMonitorThread(name: String,
             val event = AppUsageMonitor.getRecentForegroundEvent()
             // A missing event yields empty strings, which lead to the else branch below.
             service.currentPackage = event?.packageName ?: ""
-            service.currentDate = event?.className ?: ""
+            service.currentClassName = event?.className ?: ""
 
             val currentLength = service.currentPackage.length
             if (currentLength > 0) {
                 service.startTime = startCheckTime
 
-                // language holds the package seen on the previous pass; passes where this app is
+                // lastPackage holds the package seen on the previous pass; passes where this app is
                 // current or previous skip the checks below.
-                if (service.currentPackage != service.applicationContext.packageName && service.language != service.applicationContext.packageName) {
+                if (service.currentPackage != service.applicationContext.packageName && service.lastPackage != service.applicationContext.packageName) {
                     // leaving to the home screen closes the reminder pages
                     if (service.currentPackage == AppUsageMonitor.getHomePackage(TLApp.app)) {
                         try {
@@ -47,37 +47,37 @@ class UsageMonitorThread(name: String,
                             log(e)
                         }
                     }
-                    if (service.language != service.currentPackage) {
+                    if (service.lastPackage != service.currentPackage) {
                         service.lastChangeTime = startCheckTime
                         service.scheduleCheck(true)
                     }
-                    // Packages not in pendingPackages only update language; continue also skips
+                    // Packages not in pendingPackages only update lastPackage; continue also skips
                     // the sleep.
                     if (!DetectorUsageService.control.pendingPackages.contains(service.currentPackage)) {
-                        service.language = service.currentPackage
+                        service.lastPackage = service.currentPackage
                         continue
                     }
                     val lockedApp = DetectorUsageService.control.appLimitMap[service.currentPackage]
-                    if (service.language != service.currentPackage) {
+                    if (service.lastPackage != service.currentPackage) {
                         log("包名变化了============ >")
                         service.checkAppLimit(lockedApp, startCheckTime)
                         service.paused = true
-                        service.screenOn = true
+                        service.forceUsageQuery = true
                     } else if (DetectorUsageService.control.isRunning && DetectorUsageService.control.jumpTarget === DetectorUsageService.DetectorControl.JumpTarget.JUMP_TO_REMIND_WHEN_OPEN) {
                         service.checkAppLimit(lockedApp, startCheckTime, true)
                     } else if (startCheckTime - service.lastChangeTime > 2000 && DetectorUsageService.control.jumpTarget === DetectorUsageService.DetectorControl.JumpTarget.JUMP_NONE) {
-                        service.loadUsage(service.currentPackage, startCheckTime, service.screenOn)
-                        // isScreenOn is passed once and then cleared, so only the first check
+                        service.loadUsage(service.currentPackage, startCheckTime, service.forceUsageQuery)
+                        // forceUsageQuery is passed once and then cleared, so only the first check
                         // after a switch sees true.
-                        service.screenOn = false
+                        service.forceUsageQuery = false
                     }
                 }
-                service.language = service.currentPackage
-                service.lastUsedPackage = service.currentDate
-            } else if (service.language.isNotEmpty()) {
+                service.lastPackage = service.currentPackage
+                service.lastClassName = service.currentClassName
+            } else if (service.lastPackage.isNotEmpty()) {
                 if (service.currentPackage.isEmpty()) {
-                    service.loadUsage(service.language, startCheckTime, service.screenOn)
-                    service.screenOn = false
+                    service.loadUsage(service.lastPackage, startCheckTime, service.forceUsageQuery)
+                    service.forceUsageQuery = false
                 }
             }
             try {

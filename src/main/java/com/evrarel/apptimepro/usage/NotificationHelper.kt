@@ -15,7 +15,7 @@ import com.evrarel.apptimepro.R
 
 object NotificationHelper {
 
-    private var NOTIFICATION_ID = 1123102
+    const val NOTIFICATION_ID = 1123102
 
     /**
      * Posts under one fixed id, so each call replaces the shown notification instead of adding
