@@ -41,8 +41,7 @@ class TLApp : MultiDexApplication() {
     override fun onCreate() {
         super.onCreate()
 
-        val mNowYM = DateUtils.formatDate()
-        launchStamp = mNowYM
+        launchStamp = DateUtils.formatDate()
 
         // Set first: DbManager and Utils.init read this, and reading it unset throws.
         app = this

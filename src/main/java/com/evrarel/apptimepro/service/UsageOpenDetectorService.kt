@@ -22,17 +22,16 @@ class UsageOpenDetectorService(
     }
 
     override fun onHandleIntent(intent: Intent?) {
-        var born = Thread("UsageOpenDetectorService")
         // Polls every 50 ms on the worker thread and never gives up, so the intent blocks until
         // usage access is granted.
         do {
             Thread.sleep(50)
         } while (!UsageAccessHelper.hasUsageAccess(this))
 
-        var intent1 = Intent()
+        val grantedIntent = Intent()
         // Must match the action the local receiver listens for.
-        intent1.action = "com.evrarel.apptimepro.ACTION_OPEN_USAGE"
-        LocalBroadcastManager.getInstance(this).sendBroadcast(intent1)
+        grantedIntent.action = "com.evrarel.apptimepro.ACTION_OPEN_USAGE"
+        LocalBroadcastManager.getInstance(this).sendBroadcast(grantedIntent)
     }
 
 

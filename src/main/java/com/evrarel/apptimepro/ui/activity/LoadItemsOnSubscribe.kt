@@ -15,10 +15,9 @@ class LoadItemsOnSubscribe: ObservableOnSubscribe<List<AppOpenBean>> {
     override fun subscribe(it: ObservableEmitter<List<AppOpenBean>>) {
         val timeColl = UsageStatsCache.getSortedTodayAppUsage(true)
 
-        val mgr = AppUsageMonitor
         // Matches by package name. If cachedInfos is null, the flags stay as loaded. If several
         // cached entries share a package, the last one wins.
-        mgr.getCachedInfos()?.forEach { eachLock ->
+        AppUsageMonitor.getCachedInfos()?.forEach { eachLock ->
             timeColl.forEach { eachOpen ->
                 if (eachLock.packageName == eachOpen.packageName) {
                     eachOpen.isLimitOpen = eachLock.tipTurnOn

@@ -68,14 +68,10 @@ class RemindInUseAppActivity : BaseActivity(), View.OnClickListener {
         when (usageType) {
             1 -> {
                 AppUtils.logEvent(this, "remind1_time_pv")
-                lockApp.let { it1 ->
-                    val timeStr = DurationFormatter.formatDuration(it1.limitDuration * 60 * 1000L)
-                    val tip = this.getString(R.string.tip_over_time_in_use_first_time, appName, timeStr)
-                    highlightText(tip, timeStr)
-                }
-                lockApp.let { it2 ->
-                    findViewById<TextView>(ViewIds.btn_remind_later).text = getString(R.string.btn_ten_more_minute)
-                }
+                val timeStr = DurationFormatter.formatDuration(lockApp.limitDuration * 60 * 1000L)
+                val tip = this.getString(R.string.tip_over_time_in_use_first_time, appName, timeStr)
+                highlightText(tip, timeStr)
+                findViewById<TextView>(ViewIds.btn_remind_later).text = getString(R.string.btn_ten_more_minute)
             }
             2 -> {
                 AppUtils.logEvent(this, "remind2_time_pv")
@@ -95,7 +91,6 @@ class RemindInUseAppActivity : BaseActivity(), View.OnClickListener {
                 findViewById<TextView>(ViewIds.btn_remind_later).text = getString(R.string.btn_ten_more_minute)
             }
         }
-        val orientation = resources.configuration.orientation
     }
 
     /**

@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
 import com.evrarel.apptimepro.R
-import com.evrarel.apptimepro.TLApp
 import com.evrarel.apptimepro.ViewIds
 import com.evrarel.apptimepro.util.LogUtil
 
@@ -51,7 +50,6 @@ class WebComActivity : BaseActivity() {
             webSettings.defaultTextEncodingName = "gbk"
             webSettings.domStorageEnabled = true //Web Storage H5缓存的开关
             webSettings.databaseEnabled = true //数据库存储 API 权限的开关
-            var cacheDir = TLApp.app.cacheDir
             // mixedContentMode only exists from API 21, so older devices skip it. A secure page
             // loads nothing over plain http.
             if (Build.VERSION.SDK_INT >= 21) {

@@ -26,7 +26,7 @@ class ScrollHandler extends Handler {
                     // Starting from -1, the first tick shows item 0; with three items the ticks
                     // show 0, 1, 2, 0.
                     ++owner.currentIndex;
-                    String text = (String) owner.textList.get(owner.currentIndex % owner.textList.size());
+                    String text = owner.textList.get(owner.currentIndex % owner.textList.size());
                     owner.setText(text);
                     owner.setForegroundGravity(Gravity.CENTER);
                 }
@@ -34,7 +34,7 @@ class ScrollHandler extends Handler {
                 // Reschedules even when the list is empty, so text set later is picked up.
                 owner.scrollHandler.sendEmptyMessageDelayed(1001, (long) owner.scrollInterval);
                 break;
-            case 1002:
+            case SCROLL_STOP:
                 owner.scrollHandler.removeMessages(1001);
         }
 

@@ -7,7 +7,6 @@ import android.graphics.Shader
 
 import com.evrarel.apptimepro.util.DisplayUtils
 import com.github.mikephil.charting.animation.ChartAnimator
-import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.github.mikephil.charting.renderer.BarChartRenderer
@@ -30,7 +29,7 @@ class GradientBarRenderer(chart: BarDataProvider, animator: ChartAnimator, viewP
         val barData = mChart.barData
 
         for (i in 0 until barData.dataSetCount) {
-            val set = barData.getDataSetByIndex(i) as IBarDataSet
+            val set = barData.getDataSetByIndex(i)
 
             if (set.isVisible && c != null) {
                 drawRoundedDataSet(c, set, i)
@@ -68,7 +67,7 @@ class GradientBarRenderer(chart: BarDataProvider, animator: ChartAnimator, viewP
 
             for (j in 0 until entryCount) {
 
-                val e = dataSet.getEntryForIndex(j) as BarEntry
+                val e = dataSet.getEntryForIndex(j)
 
                 val x = e.x
                 mBarShadowRectBuffer.left = x - barWidthHalf
@@ -141,7 +140,7 @@ class GradientBarRenderer(chart: BarDataProvider, animator: ChartAnimator, viewP
 
 
             if (dataSet.gradientColor != null) {
-                val gradient = dataSet!!.gradientColor
+                val gradient = dataSet.gradientColor
                 // The gradient runs from the bottom of the bar to its top.
                 mRenderPaint.shader = LinearGradient(left, bottom, left, top,
                     gradient.startColor, gradient.endColor, Shader.TileMode.MIRROR)

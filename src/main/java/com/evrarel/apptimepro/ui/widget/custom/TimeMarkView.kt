@@ -33,15 +33,14 @@ class TimeMarkView(
      */
     override fun refreshContent(e: Entry?, highlight: Highlight?) {
         if (e == null) return
-        val entry = e
         // y is truncated. A value of 1.9 gives 1 and uses the singular count unit, and 0 also uses
         // the singular.
-        val entryValue = entry.y.toInt()
+        val entryValue = e.y.toInt()
         when (usageType) {
             // Hourly data where x is the hour. For example, x = 13 gives "13:00 -14:00 ".
             1 -> {
-                if (entry.x >= 0) {
-                    val tagStartHour = entry.x.toInt()
+                if (e.x >= 0) {
+                    val tagStartHour = e.x.toInt()
                     val tagEndHour = tagStartHour + 1
                     val timeTag = "$tagStartHour:00 -$tagEndHour:00 "
 
@@ -56,7 +55,7 @@ class TimeMarkView(
                     } else {
                         // Hourly durations always use DurationAxisFormatter, whatever yAxisInHours
                         // is.
-                        findViewById<TextView>(ViewIds.tv_usage).text = DurationAxisFormatter().getFormattedValue(entry.y, null)
+                        findViewById<TextView>(ViewIds.tv_usage).text = DurationAxisFormatter().getFormattedValue(e.y, null)
                         findViewById<TextView>(ViewIds.tv_time).text = timeTag
                     }
                     // Text is set before super.refreshContent, which measures and lays out the
@@ -68,8 +67,8 @@ class TimeMarkView(
             // Weekly data where x is a day index starting at Sunday = 0. Any index above 5 shows
             // Saturday.
             2 -> {
-                if (entry.x >= 0) {
-                    val day = entry.x.toInt()
+                if (e.x >= 0) {
+                    val day = e.x.toInt()
                     val dayString = when (day) {
                         0 -> AppUtils.getStringById(R.string.sunday)
                         1 -> AppUtils.getStringById(R.string.monday)
@@ -90,9 +89,9 @@ class TimeMarkView(
                         findViewById<TextView>(ViewIds.tv_time).text = dayString
                     } else {
                         if(yAxisInHours) {
-                            findViewById<TextView>(ViewIds.tv_usage).text = HourAxisFormatter().getFormattedValue(entry.y, null)
+                            findViewById<TextView>(ViewIds.tv_usage).text = HourAxisFormatter().getFormattedValue(e.y, null)
                         } else {
-                            findViewById<TextView>(ViewIds.tv_usage).text = DurationAxisFormatter().getFormattedValue(entry.y, null).toString()
+                            findViewById<TextView>(ViewIds.tv_usage).text = DurationAxisFormatter().getFormattedValue(e.y, null).toString()
                         }
                         findViewById<TextView>(ViewIds.tv_time).text = dayString
                     }
@@ -103,8 +102,8 @@ class TimeMarkView(
 
             // x is truncated to Int and passed to DateUtils.formatDayNoYear for the label.
             3 -> {
-                if (entry.x >= 0) {
-                    val time = entry.x
+                if (e.x >= 0) {
+                    val time = e.x
 
                     if (showCount) {
                         val timeFormat = if (entryValue > 1) {
@@ -116,9 +115,9 @@ class TimeMarkView(
                         findViewById<TextView>(ViewIds.tv_time).text = DateUtils.formatDayNoYear(time.toInt())
                     } else {
                         if(yAxisInHours) {
-                            findViewById<TextView>(ViewIds.tv_usage).text = HourAxisFormatter().getFormattedValue(entry.y, null)
+                            findViewById<TextView>(ViewIds.tv_usage).text = HourAxisFormatter().getFormattedValue(e.y, null)
                         } else {
-                            findViewById<TextView>(ViewIds.tv_usage).text = DurationAxisFormatter().getFormattedValue(entry.y, null).toString()
+                            findViewById<TextView>(ViewIds.tv_usage).text = DurationAxisFormatter().getFormattedValue(e.y, null).toString()
                         }
                         findViewById<TextView>(ViewIds.tv_time).text = DateUtils.formatDayNoYear(time.toInt())
                     }
