@@ -10,9 +10,9 @@ object ReceiverRegistrar {
     /**
      * Removes only the local broadcast registration; any exception is logged and swallowed.
      */
-    fun unregisterReceiver(contex: Context, receiver: BroadcastReceiver) {
+    fun unregisterReceiver(context: Context, receiver: BroadcastReceiver) {
         try {
-            LocalBroadcastManager.getInstance(contex).unregisterReceiver(receiver)
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver)
         } catch (e: Exception) {
             LogUtil.log(e)
         }

@@ -23,7 +23,7 @@ object AdConfig {
      * same resource.
      */
     private val googleInterstitialAdUid: String = AppUtils.getStringById(R.string.google_interstitial_ad_uid)
-    val adobType: String
+    val admobAdType: String
         get() = admobType
     private val googleRemindNativeAdUidA: String =
         AppUtils.getStringById(R.string.google_ad_remind_native)

@@ -27,7 +27,7 @@ public class AdLoadHelper {
                 String typeRate = typesArr[i];
                 // An entry that matches neither type, or whose placement id is empty, adds no
                 // slot. Admob slots get adType 0.
-                if (AdConfig.INSTANCE.getAdobType().equals(typeRate) && !admobId.isEmpty()) {
+                if (AdConfig.INSTANCE.getAdmobAdType().equals(typeRate) && !admobId.isEmpty()) {
                     slots.add(new AdSlot(i, 0, admobId));
                 } else if (AdConfig.INSTANCE.getFacebookAdType().equals(typeRate) && !fbId.isEmpty() && isFacebookInstalled(context)) {
                     slots.add(new AdSlot(i, 1, fbId, 1));
@@ -52,7 +52,7 @@ public class AdLoadHelper {
             String[] typesArr = AdConfig.INSTANCE.getNativeAdType(context).split(",");
             for (int i = 0; i < typesArr.length; i++) {
                 String typeRate = typesArr[i];
-                if (AdConfig.INSTANCE.getAdobType().equals(typeRate) && !admobId.isEmpty()) {
+                if (AdConfig.INSTANCE.getAdmobAdType().equals(typeRate) && !admobId.isEmpty()) {
                     slots.add(new AdSlot(i, 0, admobId));
                 } else if (AdConfig.INSTANCE.getFacebookAdType().equals(typeRate) && !fbId.isEmpty() && isFacebookInstalled(context)) {
                     slots.add(new AdSlot(i, 1, fbId, 1));

@@ -47,8 +47,6 @@ class MainActivity : RxAppCompatActivity(), SwipeRefreshLayout.OnRefreshListener
 
     internal var adapter = UsageAdapter(this, emptyList())
 
-    private var refreshDelayMs = 2000L
-
     private var usageReceiver = UsageGrantReceiver(this)
 
 
@@ -100,8 +98,7 @@ class MainActivity : RxAppCompatActivity(), SwipeRefreshLayout.OnRefreshListener
 
     private fun initViews() {
         setSupportActionBar(toolbar_main)
-        val actionBar = supportActionBar
-        actionBar?.title = null
+        supportActionBar?.title = null
         supportActionBar?.addOnMenuVisibilityListener(object : ActionBar.OnMenuVisibilityListener {
             override fun onMenuVisibilityChanged(isVisible: Boolean) {
                 // Rebuilds the options menu each time the overflow menu opens or closes.

@@ -32,20 +32,19 @@ class StatisticsActivity : BaseActivity(), ViewPager.OnPageChangeListener {
     private var packageName: String = ""
 
     /**
-     * Slides the tab indicator under the tab at position. "duration" is an x offset in pixels, not
-     * a time. For example, on a 1080 px screen at density 3: 540 px per tab, offset (540 - 360) /
-     * 2 = 90, so tab 0 is at 90 and tab 1 at 630.
+     * Slides the tab indicator under the tab at position. For example, on a 1080 px screen at
+     * density 3: 540 px per tab, offset (540 - 360) / 2 = 90, so tab 0 is at 90 and tab 1 at 630.
      */
     fun moveIndicator(position: Int) {
-        val screenWidth = DisplayUtils.screenWidth / 2
-        val offset = (screenWidth - DisplayUtils.dpToPx(60 * 2)) / 2
-        val duration = position * screenWidth + offset
+        val tabWidth = DisplayUtils.screenWidth / 2
+        val offset = (tabWidth - DisplayUtils.dpToPx(60 * 2)) / 2
+        val indicatorX = position * tabWidth + offset
 
         findViewById<View>(ViewIds.tab_index).run {
             // Cancel first so quick tab switches do not stack animations. The new one starts from
             // wherever the indicator currently is.
             animate().cancel()
-            animate().setInterpolator(interpolator).translationX(duration.toFloat()).start()
+            animate().setInterpolator(interpolator).translationX(indicatorX.toFloat()).start()
         }
 
         AppUtils.logEvent(this, if (position == 0) "tab_time_click" else "tab_num_click")

@@ -13,20 +13,20 @@ import com.evrarel.apptimepro.ViewIds
  */
 class TimesAdapter(private val times: List<String>) : RecyclerView.Adapter<TimesAdapter.TimeViewHolder>() {
 
-    override fun onBindViewHolder(p0: TimeViewHolder, p1: Int) {
+    override fun onBindViewHolder(holder: TimeViewHolder, position: Int) {
         // The times list must not be empty, since modulo by zero throws. With three labels,
         // position 7 shows times[1].
-        val time = times[p1 % times.size]
-        p0.bindTime(time)
+        val time = times[position % times.size]
+        holder.bindTime(time)
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): TimeViewHolder {
-        val itemView = LayoutInflater.from(p0.context).inflate(R.layout.item_time, p0, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TimeViewHolder {
+        val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_time, parent, false)
         return TimeViewHolder(itemView)
     }
 
     /**
-     * The count 1073741823 keeps p1 far below Int overflow.
+     * The count 1073741823 keeps position far below Int overflow.
      */
     override fun getItemCount(): Int {
         // Large count so the list appears endless.
@@ -41,12 +41,11 @@ class TimesAdapter(private val times: List<String>) : RecyclerView.Adapter<Times
 
 
         fun bindTime(num: String) {
-            val monitor = itemView.findViewById<AppCompatTextView>(ViewIds.tv_num)
-            monitor.text = num
+            val tvNum = itemView.findViewById<AppCompatTextView>(ViewIds.tv_num)
+            tvNum.text = num
         }
 
-        override fun onClick(p0: View?) {
-            val ctx = itemView.context
+        override fun onClick(v: View?) {
         }
 
     }

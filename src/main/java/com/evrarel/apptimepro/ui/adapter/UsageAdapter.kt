@@ -44,7 +44,7 @@ class UsageAdapter(private val activity: FragmentActivity, private var datas: Li
     private var adView: NativeAdView? = null
     private val freshGuideTask = FreshGuideTask(this)
     private val adLoadTask = AdLoadTask(this)
-    private var adItemView: View? = null
+    private var guideAnchorView: View? = null
     private var adLoading = false
     private var guideShown = false
     private var guideTipView: GuideTipView? = null
@@ -194,9 +194,9 @@ class UsageAdapter(private val activity: FragmentActivity, private var datas: Li
             if (!adapter.guideShown) {
                 // Nothing is shown until an anchor row has been bound. The foreground check is
                 // repeated just before showing.
-                val adView = adapter.adItemView ?: return
+                val anchorView = adapter.guideAnchorView ?: return
                 if (!MainActivity.isForeground()) return
-                adapter.showClickGuide(adView)
+                adapter.showClickGuide(anchorView)
             }
         }
     }
@@ -302,7 +302,7 @@ class UsageAdapter(private val activity: FragmentActivity, private var datas: Li
     ) {
         if (position == 0 && holder is UsageViewHolder) {
             // The first app row becomes the anchor for the first-run click guide.
-            adItemView = holder.itemView
+            guideAnchorView = holder.itemView
         }
 
         if (holder is UsageViewHolder) {
@@ -371,10 +371,10 @@ class UsageAdapter(private val activity: FragmentActivity, private var datas: Li
                 AppUtils.logEvent(this, "limit_set_click")
                 val appInfo = this.appInfo ?: return
                 val activity = itemView.context as FragmentActivity
-                val tvLimitSet = limitDialog
+                val shownDialog = limitDialog
                 // A dialog that is already visible is not opened again. Otherwise a new one is
                 // created for this package.
-                if (tvLimitSet != null && tvLimitSet.isVisible) {
+                if (shownDialog != null && shownDialog.isVisible) {
                     return
                 } else {
                     limitDialog = LimitSetDialog.create(appInfo.packageName)
@@ -402,14 +402,14 @@ class UsageAdapter(private val activity: FragmentActivity, private var datas: Li
             // Any openTime below 1000 is displayed as 1300.
             val duration = if (appOpenInfo.openTime < 1000) 1300L else appOpenInfo.openTime
             itemView.findViewById<AppCompatTextView>(ViewIds.tv_time).text = DurationFormatter.formatDuration(duration)
-            val laucnchCount = appOpenInfo.openCount
+            val launchCount = appOpenInfo.openCount
             // The singular unit is used for 0 and 1, the plural above 1.
-            if (laucnchCount > 1) {
+            if (launchCount > 1) {
                 itemView.findViewById<AppCompatTextView>(ViewIds.tv_count).text =
-                    "$laucnchCount ${AppUtils.getStringById(R.string.unit_counts)}"
+                    "$launchCount ${AppUtils.getStringById(R.string.unit_counts)}"
             } else {
                 itemView.findViewById<AppCompatTextView>(ViewIds.tv_count).text =
-                    "$laucnchCount ${AppUtils.getStringById(R.string.unit_count)}"
+                    "$launchCount ${AppUtils.getStringById(R.string.unit_count)}"
             }
             itemView.findViewById<AppCompatImageView>(ViewIds.iv_set_limit)
                 .setImageResource(if (appOpenInfo.isLimitOpen) R.drawable.btn_set_completed else R.drawable.btn_set_default)

@@ -15,7 +15,7 @@ class DailyUsageConsumer(val owner: DayCountFragment): Consumer<HashMap<Int, Int
 
         // Only the chart needs key order; the max and sum above are order-independent.
         val datasMap = dailyMap.toSortedMap(AscendingIntComparator.ASCENDING)
-        owner.updateAgeCounts(maxCount, totalCount)
+        owner.updateUsageCounts(maxCount, totalCount)
         owner.drawUsageChart(datasMap)
     }
 }

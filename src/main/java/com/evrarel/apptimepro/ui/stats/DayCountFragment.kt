@@ -64,7 +64,7 @@ class DayCountFragment : BaseUsageFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Set before loading starts, since updateAgeCounts looks up the lock record by
+        // Set before loading starts, since updateUsageCounts looks up the lock record by
         // packageName.
         packageName = arguments?.getString("KEY_PACKAGENAME") ?: ""
 
@@ -76,8 +76,8 @@ class DayCountFragment : BaseUsageFragment() {
      * hours ascending. An empty map gives an empty line.
      */
     internal fun drawUsageChart(records: SortedMap<Int, Int>) {
-        val chat = this.view!!.findViewById<LineChart>(ViewIds.line_chart_usage_count)
-        chat.visibility = View.VISIBLE
+        val chart = this.view!!.findViewById<LineChart>(ViewIds.line_chart_usage_count)
+        chart.visibility = View.VISIBLE
 
         val entries = mutableListOf<Entry>()
         records.forEach {
@@ -112,7 +112,7 @@ class DayCountFragment : BaseUsageFragment() {
 
         val data = LineData(set)
 
-        chat.data = data
+        chart.data = data
 
         // Runs after the data is assigned, so the new entries are the ones animated.
         this.view!!.findViewById<LineChart>(ViewIds.line_chart_usage_count).animateY(600)
@@ -122,7 +122,7 @@ class DayCountFragment : BaseUsageFragment() {
      * keyCount only sets the y scale: below 10 both axes are capped at 10, and at 10 or more no
      * maximum is set here.
      */
-    internal fun updateAgeCounts(keyCount: Int, totalCount: Int) {
+    internal fun updateUsageCounts(keyCount: Int, totalCount: Int) {
         // A zero total leaves the total text as it was.
         if (totalCount > 0) {
             val timesValue = this.view!!.findViewById<AppCompatTextView>(ViewIds.tv_use_age_value_value)
@@ -219,8 +219,7 @@ class DayCountFragment : BaseUsageFragment() {
             rightAxis.valueFormatter = EmptyAxisFormatter
         }
 
-        val l1 = countChart.getLegend()
-        l1.isEnabled = false
+        countChart.legend.isEnabled = false
 
         val mv = TimeMarkView(countChart.context, 1, true)
         mv.setChartView(countChart)

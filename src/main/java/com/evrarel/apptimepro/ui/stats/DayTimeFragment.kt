@@ -74,8 +74,8 @@ class DayTimeFragment : BaseUsageFragment() {
      * Values are in milliseconds and bars are in minutes; hours with zero usage get no bar.
      */
     internal fun drawDurationChart(records: SortedMap<Int, Long>) {
-        val chat = this.view!!.findViewById<MyBarChat>(ViewIds.bar_chart_day_duration)
-        chat.visibility = View.VISIBLE
+        val chart = this.view!!.findViewById<MyBarChat>(ViewIds.bar_chart_day_duration)
+        chart.visibility = View.VISIBLE
 
         val entries = mutableListOf<BarEntry>()
         records.forEach {
@@ -104,7 +104,7 @@ class DayTimeFragment : BaseUsageFragment() {
         // bars.
         data.barWidth = 0.35f // 宽度
 
-        chat.data = data
+        chart.data = data
 
         this.view!!.findViewById<MyBarChat>(ViewIds.bar_chart_day_duration).animateY(600)
     }
@@ -204,8 +204,7 @@ class DayTimeFragment : BaseUsageFragment() {
             rightAxis.valueFormatter = BlankYAxisFormatter
         }
 
-        val l1 =  barChart.getLegend()
-        l1.isEnabled = false
+        barChart.legend.isEnabled = false
 
         val mv = TimeMarkView(barChart.context, 1)
         mv.setChartView(barChart)

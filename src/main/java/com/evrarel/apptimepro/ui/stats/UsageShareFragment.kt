@@ -58,10 +58,10 @@ class UsageShareFragment : UsageAdFragment(), ViewPager.OnPageChangeListener, Vi
     private var usageType = 4
 
     private fun loadUsageData() {
-        val arr = DbManager.usageDao.findByPackage(packageName)
+        val monthRecords = DbManager.usageDao.findByPackage(packageName)
 
-        val financialReportDays = DateUtils.getRecentWeekDates()
-        for (dateStr in financialReportDays) {
+        val weekDates = DateUtils.getRecentWeekDates()
+        for (dateStr in weekDates) {
             // Every day of the recent week gets a zero entry first, so days with no record still
             // appear in the maps given to the week pages.
             weekCounts[dateStr.toInt()] = 0L
@@ -77,8 +77,8 @@ class UsageShareFragment : UsageAdFragment(), ViewPager.OnPageChangeListener, Vi
         }
 
         // 获取一周的数据
-        for (bean in arr) {
-            for (dateStr in financialReportDays) {
+        for (bean in monthRecords) {
+            for (dateStr in weekDates) {
                 if (bean.year == dateStr.substring(0, 4).toInt()
                     && bean.month == dateStr.substring(4, 6).toInt()
                 ) {
@@ -171,7 +171,7 @@ class UsageShareFragment : UsageAdFragment(), ViewPager.OnPageChangeListener, Vi
         // per-day maps are filled for every key.
         monthCount = 0
         monthTime = 0
-        arr.forEach {
+        monthRecords.forEach {
             if (it.month == DateUtils.getMonth() && it.year == DateUtils.getYear()) {
                 it.everydayUseTime.onEach {
 

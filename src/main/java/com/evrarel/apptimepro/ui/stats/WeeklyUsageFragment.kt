@@ -118,9 +118,9 @@ class WeeklyUsageFragment : BaseUsageFragment() {
 
     private fun setupChart(maxUsageTime: Long, totalUsageTime: Long, usageTimes: SortedMap<Int, Long>) {
         // Truncated to Int. A zero total leaves the layout's existing text in place.
-        val useAgeValue = totalUsageTime.toInt()
-        if (useAgeValue > 0) {
-            requireView().tv_use_age_value_value.text = useAgeValue.toString()
+        val usageValue = totalUsageTime.toInt()
+        if (usageValue > 0) {
+            requireView().tv_use_age_value_value.text = usageValue.toString()
         }
 
         // Divides by the days elapsed this week, with Sunday counted as 1. A total of 700 on
