@@ -15,7 +15,7 @@ class HourScrollListener(private val dialog: LimitSetDialog, private val items: 
         // The hour is read only once the wheel stops, never during a fling.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             // 滑动结束后，获取现在的选中位置
-            val s = try {
+            val label = try {
                 val pos = (dialog.requireView().findViewById<SpeedLimitVerticalWheelView>(R.id.recyclerView_hour).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                 // The picked row is the one after the reported position. The modulo folds a large
                 // index back, so 120001 % 24 = 1.
@@ -24,7 +24,7 @@ class HourScrollListener(private val dialog: LimitSetDialog, private val items: 
                 ""
             }
             // Non-digits are stripped out, and an empty or failed read gives hour 0.
-            dialog.hour = s.replace("[^0-9]".toRegex(), "").toIntOrNull() ?: 0
+            dialog.hour = label.replace("[^0-9]".toRegex(), "").toIntOrNull() ?: 0
         }
     }
 }

@@ -149,9 +149,9 @@ class LimitSetDialog: SafeDialogFragment(), View.OnClickListener, CompoundButton
      * Also runs for the setText calls in the minus and plus handlers.
      */
     override fun afterTextChanged(s: Editable?) {
-        val c = requireView().findViewById<AppCompatEditText>(R.id.ed_count).text.toString()
+        val text = requireView().findViewById<AppCompatEditText>(R.id.ed_count).text.toString()
         // Blank text stores -1 instead of a count.
-        this.count = if (c.isBlank()) -1 else Integer.parseInt(c)
+        this.count = if (text.isBlank()) -1 else Integer.parseInt(text)
     }
 
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {

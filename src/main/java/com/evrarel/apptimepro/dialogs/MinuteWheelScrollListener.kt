@@ -17,15 +17,15 @@ class MinuteWheelScrollListener (private val dialog: LimitSetDialog, private val
         if (newState == RecyclerView.SCROLL_STATE_IDLE) { // 停止滚动
             var minute = 0
             try {
-                val v = dialog.requireView().findViewById<SpeedLimitVerticalWheelView>(R.id.recyclerView_minute)
-                val manager = v.getLayoutManager() as LinearLayoutManager
+                val wheel = dialog.requireView().findViewById<SpeedLimitVerticalWheelView>(R.id.recyclerView_minute)
+                val manager = wheel.layoutManager as LinearLayoutManager
                 // The modulo keeps the index inside the list. An empty list throws here and is
                 // caught, so minute stays 0.
                 val pos = (manager.findFirstVisibleItemPosition() + 1) % minutes.size
-                val time = minutes[pos]
+                val label = minutes[pos]
                 // Keeps only the digits of the label: "15分" becomes 15. A label with no digits
                 // throws, and minute stays 0.
-                minute = time.replace("[^0-9]".toRegex(), "").toInt()
+                minute = label.replace("[^0-9]".toRegex(), "").toInt()
             } catch (e: Exception) {
             }
             // Runs even when the lookup failed, so the dialog can receive 0.

@@ -91,8 +91,6 @@ class RemindWhenOpenAppActivity : BaseActivity(), View.OnClickListener, Animator
         findViewById<View>(ViewIds.btn_quit).setOnClickListener(this)
         findViewById<View>(ViewIds.btn_goon).setOnClickListener(this)
         findViewById<View>(ViewIds.btn_download_messenger).setOnClickListener(this)
-
-        val orientation = resources.configuration.orientation
     }
 
     /**

@@ -89,8 +89,7 @@ class MonthlyUsageTimeFragment : BaseUsageFragment() {
             }
         }
 
-        val set1: BarDataSet
-        set1 = BarDataSet(values, "DataSet")
+        val set1 = BarDataSet(values, "DataSet")
         set1.setDrawValues(false)
         set1.highLightColor = AppUtils.getColorById(R.color.char_bar_selected)
         set1.highLightAlpha = 250

@@ -86,21 +86,21 @@ class WeeklyUsageFragment : BaseUsageFragment() {
         var i = 0
 
         usageTimes.entries.forEach {
-            val day = it.value
+            val count = it.value
             // Calendar.DAY_OF_WEEK is 1 for Sunday through 7 for Saturday. On Wednesday (4), only
             // the first four sorted entries are drawn, at x 0..3.
             if (i < Calendar.getInstance().get(Calendar.DAY_OF_WEEK)) {
-                entries.add(Entry(i.toFloat(), day.toFloat()))
+                entries.add(Entry(i.toFloat(), count.toFloat()))
             }
             i++
         }
 
         val dataSet = LineDataSet(entries, "DataSet")
         dataSet.setDrawValues(false)
-        dataSet.highLightColor = AppUtils.getColorById(com.evrarel.apptimepro.R.color.transparent)
+        dataSet.highLightColor = AppUtils.getColorById(R.color.transparent)
         dataSet.lineWidth = 1.5f  // line thickness
 
-        dataSet.color = ContextCompat.getColor(TLApp.app, com.evrarel.apptimepro.R.color.blue_tab_index)
+        dataSet.color = ContextCompat.getColor(TLApp.app, R.color.blue_tab_index)
         dataSet.setCircleColor(AppUtils.getColorById(R.color.colorPrimaryDark)) // dot color
         // The dot radius is half of 1dp.
         dataSet.circleRadius = DisplayUtils.dpToPx(1).toFloat() / 2  // dot size
